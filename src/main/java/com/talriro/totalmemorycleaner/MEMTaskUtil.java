@@ -82,10 +82,10 @@ public class MEMTaskUtil extends Activity {
 	 * Index order is browser, clipboard, Gmail, Maps, Play. It must match MemorySettings' choice
 	 * list and SaveShared. Missing keys default to true, so everything is cleaned.
 	 */
-	private final boolean[] LoadShared(){
+	private final boolean[] LoadShared(Context c){
 
 		
-	     prefs = getSharedPreferences(prefName, 0);
+	     prefs = c.getSharedPreferences(prefName, 0);
 
 	     boolean[] b = {true,true,true,true,true};
 		 
@@ -341,7 +341,7 @@ public class MEMTaskUtil extends Activity {
 
 				// Each history type is gated separately by the "MyPref" flags from the Clean
 				// History dialog.
-				boolean[] b = LoadShared();
+				boolean[] b = LoadShared(c);
 
 				if (b[0])
 					cleanBrowserHist(c);

@@ -2,7 +2,10 @@ package com.talriro.totalmemorycleaner;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ClipData;
@@ -18,8 +21,11 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 import android.provider.Browser;
 import android.provider.SearchRecentSuggestions;
+
+import com.talriro.totalbooster.R;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -49,7 +55,9 @@ public class TotalCleanService extends Service {
 	private final IBinder binder = new MyBinder();
 	private String prefName = "MyPref";
 	public final String CLEAN_INTERVAL = "cleaninterval";
-	public final String RUN_CLEAN = "runclean";
+	public final String RUN_CLEAN = "runbooster";
+	private int NOTIFICATION_ID = 10;
+	private MEMTaskUtil mutil;
 
 	@Override
 	public IBinder onBind(Intent paramIntent) {
@@ -64,6 +72,7 @@ public class TotalCleanService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		instance = this;
+		mutil = new MEMTaskUtil((ActivityManager) getSystemService(ACTIVITY_SERVICE));
 		try {
 			// THE CLEANING RUNS OFF THE MAIN THREAD. START_STICKY ASKS THE SYSTEM TO RECREATE THE
 			// SERVICE IF IT IS KILLED.
@@ -75,15 +84,23 @@ public class TotalCleanService extends Service {
 
 
 	/**
-	 * EACH CLEANER HAS ITS OWN TRY, SO ONE THAT FAILS DOES NOT SKIP THE ONES AFTER IT.
+	 * CLEANS THE APP CACHES, THEN THE HISTORY THAT THE SETTINGS CHOOSE, AND POSTS THE REPORT WHEN
+	 * CLEAN NOTIFY IS ON.
 	 */
 	private void doSomethingRepeatedly() {
 		try {cleanAllCache();} catch (Exception e) {}
-		try {cleanBrowserHist();} catch (Exception e) {}
-		try {cleanClipboard();} catch (Exception e) {}
-		try {cleanGmail();} catch (Exception e) {}
-		try {cleanMaps();} catch (Exception e) {}
-		try {cleanMarketHist();} catch (Exception e) {}
+		String mes = mutil.Clean(this, 1);
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("checkBoxautokillnotif_cleaner", false)) {
+			try {
+				Notification notification = new Notification(R.drawable.ic_launcher, getString(R.string.app_name), 0);
+				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0,
+						new Intent(getApplicationContext(), MainActivity.class), 0);
+				notification.setLatestEventInfo(getApplicationContext(), "Clean successful", mes, contentIntent);
+				// THE FIXED ID MAKES EACH CLEAN REPLACE THE PREVIOUS NOTIFICATION.
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/* CLEAN UP TEXT ON THE CLIPBOARD OF THE PHONE */
@@ -322,9 +339,10 @@ public class TotalCleanService extends Service {
 		protected Long doInBackground(URL... urls) {
 			try {
 					prefs = getSharedPreferences(prefName, 0);
-					// THE DEFAULTS ARE AN INTERVAL OF 1 DAY AND CLEANING OFF. NOTHING IS SCHEDULED
-					// OR CLEANED UNLESS RUNCLEAN IS TRUE.
-					int cleaninterval = prefs.getInt(CLEAN_INTERVAL, 1);
+					// THE DEFAULTS ARE AN INTERVAL OF 24 HOURS AND CLEANING OFF. NOTHING IS
+					// SCHEDULED OR CLEANED UNLESS MEMORYSETTINGS HAS SAVED RUNBOOSTER AS TRUE.
+					int cleaninterval = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(
+							TotalCleanService.this).getString("listprefautokillfreq_cleaner", "24"));
 					boolean runclean = prefs.getBoolean(RUN_CLEAN, false);
 					if (runclean == true) {
 						Calendar cal = Calendar.getInstance();
@@ -348,13 +366,13 @@ public class TotalCleanService extends Service {
 								
 								try {
 									// TYPE 0 IS RTC: WALL CLOCK TIME, WITHOUT WAKING THE DEVICE.
-									// EXAMPLE: AN INTERVAL OF 2 GIVES NOW + 172,800,000 MS. THE
+									// EXAMPLE: AN INTERVAL OF 48 GIVES NOW + 172,800,000 MS. THE
 									// NEXT RUN IS SCHEDULED BEFORE CLEANING, SO IF SET THROWS,
 									// THIS RUN'S CLEANING IS SKIPPED.
 									alarams.set(
 											0,
 											cal.getTimeInMillis()
-												+ 1000L * 60 * 60 * 24
+												+ 1000L * 60 * 60
 													* cleaninterval,
 											alarmIntent);
 									doSomethingRepeatedly();

@@ -15,6 +15,12 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.talriro.totalmemorycleaner.AlarmSmart;
+import com.talriro.totalmemorycleaner.AlarmSmartTrigger;
+import com.talriro.totalmemorycleaner.AlarmTime;
+import com.talriro.totalmemorycleaner.ServiceReset;
+import com.talriro.totalmemorycleaner.SmartService;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

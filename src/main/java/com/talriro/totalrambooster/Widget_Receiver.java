@@ -8,6 +8,8 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.talriro.totalbooster.R;
+import com.talriro.totalmemorycleaner.MainActivity;
+import com.talriro.totalmemorycleaner.ServiceResetWidget;
 
 public class Widget_Receiver extends BroadcastReceiver {
 
