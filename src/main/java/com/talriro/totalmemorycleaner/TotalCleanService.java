@@ -365,7 +365,7 @@ public class TotalCleanService extends Service {
 								}
 								
 								try {
-									// TYPE 0 IS RTC: WALL CLOCK TIME, WITHOUT WAKING THE DEVICE.
+									// TYPE 0 IS RTC_WAKEUP: WALL CLOCK TIME, WAKING THE DEVICE.
 									// EXAMPLE: AN INTERVAL OF 48 GIVES NOW + 172,800,000 MS. THE
 									// NEXT RUN IS SCHEDULED BEFORE CLEANING, SO IF SET THROWS,
 									// THIS RUN'S CLEANING IS SKIPPED.

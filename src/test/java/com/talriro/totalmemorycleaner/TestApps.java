@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -27,6 +31,19 @@ public class TestApps {
 	/** Runs each AsyncTask on the calling thread; idle() then delivers onPostExecute. */
 	public static void runTasksInline() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/**
+	 * Installs the package and gives it a cache folder with a file in it, where the cleaners look
+	 * for it: this app's own cache path with the package name in place of this app's.
+	 */
+	public static File cacheOf(Context context, String packageName) throws IOException {
+		install(context, packageName, 0);
+		File cache = new File(context.getCacheDir().getAbsolutePath()
+				.replace(context.getPackageName(), packageName));
+		cache.mkdirs();
+		Files.write(new File(cache, "data.tmp").toPath(), new byte[2048]);
+		return cache;
 	}
 
 	public static void idle() {

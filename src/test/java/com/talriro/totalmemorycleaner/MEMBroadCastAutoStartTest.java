@@ -1,0 +1,47 @@
+package com.talriro.totalmemorycleaner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MEMBroadCastAutoStartTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+
+	private void boot(boolean runbooster, boolean autoStart) {
+		context.getSharedPreferences("MyPref", 0).edit().putBoolean("runbooster", runbooster).commit();
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putBoolean("checkBoxautokillstart_cleaner", autoStart).commit();
+		new MEMBroadCastAutoStart().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+	}
+
+	@Test
+	public void setsTheCleanerAlarm90SecondsAfterBoot() {
+		boot(true, true);
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertEquals(SystemClock.elapsedRealtime() + 90 * 1000, alarm.triggerAtTime);
+		assertEquals(MEMAlarm00.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void needsBothFlags() {
+		boot(false, true);
+		assertNull(alarms.peekNextScheduledAlarm());
+		boot(true, false);
+		assertNull(alarms.peekNextScheduledAlarm());
+	}
+}
