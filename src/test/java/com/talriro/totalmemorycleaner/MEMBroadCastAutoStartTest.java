@@ -26,7 +26,8 @@ public class MEMBroadCastAutoStartTest {
 		context.getSharedPreferences("MyPref", 0).edit().putBoolean("runbooster", runbooster).commit();
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putBoolean("checkBoxautokillstart_cleaner", autoStart).commit();
-		new MEMBroadCastAutoStart().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		TestApps.idle();
 	}
 
 	@Test

@@ -22,7 +22,6 @@ public class MainActivityTest {
 	public void showsFiguresAndOpensEachJob() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		String text = ((TextView) activity.findViewById(R.id.usedmem)).getText().toString();
-		System.out.println(text);
 		assertTrue(text, text.matches("RAM Used: -?\\d+ MB of \\d+ MB\nFree storage: \\d+ MB"));
 
 		activity.findViewById(R.id.boost).performClick();

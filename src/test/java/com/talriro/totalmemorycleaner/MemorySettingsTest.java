@@ -66,7 +66,8 @@ public class MemorySettingsTest {
 		context.getSharedPreferences("MyPref", 0).edit().putBoolean("runbooster", true).commit();
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putBoolean("checkBoxautokillstart_cleaner", true).commit();
-		new MEMBroadCastAutoStart().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		TestApps.idle();
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 

@@ -2,21 +2,50 @@ package com.talriro.totalmemorycleaner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Test helpers: installed apps, and AsyncTasks run to their end.
+ * Test helpers: installed apps, AsyncTasks run to their end, and a home screen for the widgets.
  */
 public class TestApps {
+
+	/**
+	 * The home screen: keeps the views that a provider pushes for all its widgets (Robolectric keeps
+	 * only those pushed by widget id), for widget() to show.
+	 */
+	@Implements(AppWidgetManager.class)
+	public static class WidgetHost extends ShadowAppWidgetManager {
+		static RemoteViews shown;
+
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			shown = views;
+		}
+	}
+
+	/** Adds the provider's widget to the home screen (tests need @Config(shadows = WidgetHost.class)). */
+	public static View widget(Context context, AppWidgetProvider provider) {
+		provider.onUpdate(context, AppWidgetManager.getInstance(context), new int[] {1});
+		return WidgetHost.shown.apply(context, new FrameLayout(context));
+	}
 
 	public static void install(Context context, String packageName, int flags) {
 		PackageInfo info = new PackageInfo();

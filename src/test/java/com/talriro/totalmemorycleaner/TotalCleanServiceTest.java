@@ -47,9 +47,10 @@ public class TotalCleanServiceTest {
 				.commit();
 	}
 
-	/** Fires the alarm as MEMAlarm00 would and runs the TotalCleanService it starts. */
+	/** Sends the alarm's broadcast to MEMAlarm00 and runs the TotalCleanService that it starts. */
 	private void alarmFires() {
-		new MEMAlarm00().onReceive(context, new Intent(context, MEMAlarm00.class));
+		context.sendBroadcast(new Intent(context, MEMAlarm00.class));
+		TestApps.idle();
 		Intent started = shadowOf(context).getNextStartedService();
 		assertEquals(TotalCleanService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(TotalCleanService.class, started).create().startCommand(0, 1);

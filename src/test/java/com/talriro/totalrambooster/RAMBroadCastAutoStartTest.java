@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import com.talriro.totalmemorycleaner.TestApps;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +28,8 @@ public class RAMBroadCastAutoStartTest {
 		context.getSharedPreferences("MyPref", 0).edit().putBoolean("runbooster", runbooster).commit();
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putBoolean("checkBoxautokillstart_ram", autoStart).commit();
-		new RAMBroadCastAutoStart().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		TestApps.idle();
 	}
 
 	@Test

@@ -70,7 +70,8 @@ public class RAMSettingsTest {
 		context.getSharedPreferences("MyPref", 0).edit().putBoolean("runbooster", true).commit();
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putBoolean("checkBoxautokillstart_ram", true).commit();
-		new RAMBroadCastAutoStart().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		TestApps.idle();
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 

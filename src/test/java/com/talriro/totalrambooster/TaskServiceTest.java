@@ -39,9 +39,10 @@ public class TaskServiceTest {
 		TestApps.install(context, "com.example.game", 0);
 	}
 
-	/** Fires the alarm as RAMAlarm00 would and runs the TaskService it starts. */
+	/** Sends the alarm's broadcast to RAMAlarm00 and runs the TaskService that it starts. */
 	private void alarmFires() {
-		new RAMAlarm00().onReceive(context, new Intent(context, RAMAlarm00.class));
+		context.sendBroadcast(new Intent(context, RAMAlarm00.class));
+		TestApps.idle();
 		Intent started = shadowOf(context).getNextStartedService();
 		assertEquals(TaskService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(TaskService.class, started).create().startCommand(0, 1);
