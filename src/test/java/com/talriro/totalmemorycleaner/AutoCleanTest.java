@@ -31,12 +31,7 @@ public class AutoCleanTest {
 	}
 
 	private ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
-				return alarm;
-			}
-		}
-		return null;
+		return TestApps.alarmFor(context, receiver);
 	}
 
 	private String nextStartedService() {

@@ -2,6 +2,7 @@ package com.talriro.totalmemorycleaner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -73,6 +75,17 @@ public class TestApps {
 		cache.mkdirs();
 		Files.write(new File(cache, "data.tmp").toPath(), new byte[2048]);
 		return cache;
+	}
+
+	/** The scheduled alarm that goes to the receiver, or null. */
+	public static ShadowAlarmManager.ScheduledAlarm alarmFor(Context context, Class<?> receiver) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm :
+				shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
+				return alarm;
+			}
+		}
+		return null;
 	}
 
 	public static void idle() {
