@@ -82,7 +82,7 @@ final class AppInfoLoader
                 if ((Class.forName(decryptString(313, '\0', 34).intern()).getField(decryptString(347, (char) 52071, 5).intern()).getInt(applicationInfo) & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     int state = stateB + 109;
                     stateA = state % 128;
-                    launchable = state % 2 == 0;
+                    launchable = true;
                 } else {
                     launchable = false;
                     int state = stateB + 97;
@@ -105,7 +105,7 @@ final class AppInfoLoader
                 if (tags.contains(Class.forName(className).getField(decryptString(207, '\0', 11).intern()).get(packageInfo))) {
                     int state = stateB + 47;
                     stateA = state % 128;
-                    registered = state % 2 == 0;
+                    registered = true;
                 }
             }
             AppInfoRecord result = new AppInfoRecord((String) Class.forName(className).getField(decryptString(207, '\0', 11).intern()).get(packageInfo), appLabel, displayString, installDate, updateDate, launchable, usedRecently, registered);

@@ -177,7 +177,7 @@ final class AppInfoRecord implements IAppInfo, Serializable {
         result = 31 * result + (int) (lastUpdateTimestamp ^ (lastUpdateTimestamp >>> 32));
         result = 31 * result + (systemApplication ? 1 : 0);
         result = 31 * result + (homeApplication ? 1 : 0);
-        result = 31 * result + (active ? 1 : 0);
+        result = 31 * result + (defaultBrowser ? 1 : 0);
         return result;
     }
 

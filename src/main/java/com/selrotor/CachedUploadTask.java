@@ -75,6 +75,9 @@ abstract class CachedUploadTask<T extends MapConvertible> extends SyncJob {
             try {
                 String url = getUrl();
                 String requestBody = buildRequestBody(data);
+                if (requestBody == null) {
+                    throw new IllegalStateException();
+                }
 
                 decodeString(75, '\0', 33).intern();
                 (new Object[1])[0] = Integer.valueOf(getTaskId()).toString();
@@ -85,6 +88,7 @@ abstract class CachedUploadTask<T extends MapConvertible> extends SyncJob {
                     clearCache();
                 } catch (IOException e) {
                     decodeString(111, '\ufcb7', 11).intern();
+                    throw new IllegalStateException(e);
                 }
             } catch (IllegalAccessException e) {
                 CaughtExceptionManager.handleException(e);

@@ -85,6 +85,9 @@ final class CertSyncTask extends SyncJob {
                         break;
                 }
             } catch (Throwable th) {
+                if (this.verifyOnly) {
+                    verifying = false;
+                }
                 CaughtExceptionManager.handleException(th);
                 decryptString(20, '\u0000', 18).intern();
                 return this.result;

@@ -154,9 +154,9 @@ final class ConfigSection implements ConfigEntry, Serializable {
 		return this == other ? true : (!(other instanceof ConfigSection) ? false : deepEqualsMap(entries, ((ConfigSection) other).entries));
 	}
 	private boolean deepEquals(Object obj1, Object obj2) {
-		if(obj1 instanceof Array && obj2 instanceof Array) {
-			Array array1 = (Array) obj1;
-			Array array2 = (Array) obj2;
+		if(obj1 != null && obj1.getClass().isArray() && obj2 != null && obj2.getClass().isArray()) {
+			Object array1 = obj1;
+			Object array2 = obj2;
 			boolean equal;
 			if(array1 == null || array2 == null) {
 				equal = array1 == null && array2 == null;

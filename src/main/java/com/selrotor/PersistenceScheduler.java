@@ -33,7 +33,7 @@ final class PersistenceScheduler {
 		this.persistence = persistence;
 	}
 
-	final void addItem(EventSource item) {
+	synchronized final void addItem(EventSource item) {
 		EventSource last = null;
 		decodeString(
 			'\ue290',
@@ -79,7 +79,7 @@ final class PersistenceScheduler {
 		}
 	}
 
-	final void flushAll() {
+	synchronized final void flushAll() {
 		int tick = opCounter + 63;
 		opCounterNext = tick % 128;
 		if (tick % 2 == 0) {
@@ -324,7 +324,7 @@ final class PersistenceScheduler {
 		}
 	}
 
-	final void scheduleFlush() {
+	synchronized final void scheduleFlush() {
 		int tick = opCounterNext + 103;
 		opCounter = tick % 128;
 		if (tick % 2 != 0) {
@@ -427,7 +427,7 @@ final class PersistenceScheduler {
 		}
 	}
 
-	final void cancelScheduled() {
+	synchronized final void cancelScheduled() {
 		Iterator<ScheduledFuture> it = scheduledTasks.iterator();
 		int tick = opCounter + 55;
 		opCounterNext = tick % 128;

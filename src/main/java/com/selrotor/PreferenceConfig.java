@@ -88,7 +88,7 @@ final class PreferenceConfig implements IConfigurationConstants {
         boolean _fiberB = ((entropyA + 67) % 2 != 0);
         int result;
         if (_fiberB) {
-            result = this.prf.getInt(PreferenceConfig.decodeKey("").intern(), 1);
+            result = this.prf.getInt(PreferenceConfig.decodeKey("").intern(), 0);
         } else {
             result = this.prf.getInt(PreferenceConfig.decodeKey("").intern(), 0);
         }

@@ -48,7 +48,7 @@ final class ProfileRecord implements MapConvertible<String, Object>, Serializabl
     }
 
     final boolean isEmpty() {
-        boolean empty = true;
+        boolean empty = false;
         switch (token == null ? 95 : 2) {
             case 95:
                 branchSeed = (branchCounter + 63) % 128;
@@ -60,7 +60,7 @@ final class ProfileRecord implements MapConvertible<String, Object>, Serializabl
 
                 branchSeed = (branchCounter + 29) % 128;
 
-                empty = false;
+                empty = true;
                 return empty;
         }
 

@@ -182,7 +182,7 @@ final class RemoteDataLoader extends CachedUploadTask {
                             new AesDecryptor();
                             byte[] content = AesDecryptor.decrypt(response.getBytes(), RemoteDataLoader.this.minVersion, RemoteDataLoader.this.maxVersion);
                             if (content == null) {
-                                return;
+                                break unpacked;
                             }
                             byte[] zipContent = CompressionLibrary.decompressGzipToByteArray(content);
                             if (zipContent == null) {
@@ -203,6 +203,7 @@ final class RemoteDataLoader extends CachedUploadTask {
                         decodeText(127, null, null, "").intern();
                         return;
                     }
+                    countDownLatch.countDown();
                     int step = stepState + 49;
                     stepCount = step % 128;
                     if (step % 2 != 0) {

@@ -26,7 +26,7 @@ final class SecureNetworkManager extends NetworkManager {
     static NetworkErrorHandler errorHandler;
     static int stepHigh;
     static int stepLow;
-    private static ICert certificate;
+    private ICert certificate;
     private static long xorKey;
     private static final Map<String, INetworkManager> instances;
     private ICallback<Exception> networkErrorCallback = new HandshakeErrorCallback(this);

@@ -261,8 +261,8 @@ public class MEMTaskUtil extends Activity {
 	}
 	
 	static long gettotmemasbytes(){
-		// total internal memory size plus a fixed margin of about 102.4 MB
-		return (long)(getTotalInternalMemorySize()+107374184f);
+		// total internal memory size in bytes plus a fixed margin of about 102.4 MB
+		return (long) getTotalInternalMemorySize() * 1048576L + 107374184L;
 	}
 	
 	public static void CleanAllHist(Context c){

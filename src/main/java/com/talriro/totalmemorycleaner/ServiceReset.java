@@ -147,7 +147,7 @@ public class ServiceReset extends Service {
 					MainActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			notificationIntent
-					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(
 					cont.getApplicationContext(), 0, notificationIntent, 0);
@@ -226,11 +226,11 @@ public class ServiceReset extends Service {
 		shouldCleanJunk = this.prefs.getBoolean("prf_534chg8", false);
 
 		if (shouldCleanCache || shouldCleanJunk) {
-			// executeOnExecutor lets ListLoader run in parallel with other AsyncTasks instead of
-			// queueing behind them on the serial executor.
+			// ListLoader runs on the serial executor, after this task, so that two starts never
+			// clean at once through the shared fields.
 			if (android.os.Build.VERSION.SDK_INT >= 11) {
 				new ListLoader().executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR,
+						AsyncTask.SERIAL_EXECUTOR,
 						new Boolean[] { true });
 			} else {
 				new ListLoader().execute(new Boolean[] { true });
@@ -252,11 +252,11 @@ public class ServiceReset extends Service {
 		}
 
 		/**
-		 * stopSelf runs once ListLoader has been launched, not when it finishes; ListLoader
-		 * continues on the thread pool.
+		 * When ListLoader was launched, it stops the service itself once it has finished.
 		 */
 		protected void onPostExecute(Long result) {
-			stopSelf();
+			if (!shouldCleanCache && !shouldCleanJunk)
+				stopSelf();
 		}
 	}
 
@@ -479,8 +479,11 @@ public class ServiceReset extends Service {
 					.getInstalledApplications(0);// get list of applicationInfo
 
 			String cacheDirFormat = instance.getCacheDir().getAbsolutePath();
-			String externalCacheDirFormat = instance.getExternalCacheDir()
-					.getAbsolutePath();
+			// Without shared storage there is no external cache folder, and only the internal
+			// cache folders are cleaned.
+			File externalCacheDir = instance.getExternalCacheDir();
+			String externalCacheDirFormat = externalCacheDir != null ? externalCacheDir
+					.getAbsolutePath() : null;
 
 			// split takes a regex, so each '.' in the package name matches any character. For
 			// "/data/user/0/<own pkg>/cache" this gives ["/data/user/0/", "/cache"], and another
@@ -488,8 +491,8 @@ public class ServiceReset extends Service {
 			// inside the path, [1] throws inside the per-package try and that package is skipped.
 			String[] cacheDirElements = cacheDirFormat.split(instance
 					.getPackageName());
-			String[] externalCacheDirElements = externalCacheDirFormat
-					.split(instance.getPackageName());
+			String[] externalCacheDirElements = externalCacheDirFormat != null ? externalCacheDirFormat
+					.split(instance.getPackageName()) : null;
 
 			SharedPreferences pref = instance.getSharedPreferences(
 					"prf_654hfg", 0);
@@ -556,12 +559,12 @@ public class ServiceReset extends Service {
 							// cache paths of this package, derived from our own
 							String cacheDirPath = cacheDirElements[0]
 									+ packageName + cacheDirElements[1];
-							String externalCacheDirPath = externalCacheDirElements[0]
-									+ packageName + externalCacheDirElements[1];
+							String externalCacheDirPath = externalCacheDirElements != null ? externalCacheDirElements[0]
+									+ packageName + externalCacheDirElements[1] : null;
 
 							long fileSize = dirSize(new File(cacheDirPath));
-							long externalFileSize = dirSize(new File(
-									externalCacheDirPath));
+							long externalFileSize = externalCacheDirPath != null ? dirSize(new File(
+									externalCacheDirPath)) : 0;
 
 							// Packages with an empty or missing cache directory produce no child.
 							if (fileSize + externalFileSize > 0) {
@@ -602,7 +605,8 @@ public class ServiceReset extends Service {
 
 								List<String> paths = new ArrayList<String>();
 								paths.add(cacheDirPath);
-								paths.add(externalCacheDirPath);
+								if (externalCacheDirPath != null)
+									paths.add(externalCacheDirPath);
 								boolean[] itemToggled = new boolean[paths
 										.size()];
 								Arrays.fill(itemToggled, true);
@@ -714,10 +718,11 @@ public class ServiceReset extends Service {
 			
 			String s= "Junk and cache cleaned: " + MainActivity.formatSize(result);
 
-			// killstr is a field that is not reset here, so each notification repeats earlier
-			// results from the same service instance.
-			killstr += "" + s;
+			// Each notification shows this run's result only.
+			killstr = s;
 			NotificationReset(instance, killstr);
+			// The service stops once its cleaning is done.
+			stopSelf();
 		}
 	}// /list loader
 

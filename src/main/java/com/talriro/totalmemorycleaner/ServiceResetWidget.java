@@ -151,7 +151,7 @@ public class ServiceResetWidget extends Service{
 			Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 			notificationIntent.setClass(cont.getApplicationContext(), MainActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(cont.getApplicationContext(), 0, notificationIntent, 0);
 
 			NotificationCompat.Builder mBuilder;
@@ -244,9 +244,9 @@ public class ServiceResetWidget extends Service{
 		/** The system calls this to perform work in the UI thread and delivers
 		 * the result from doInBackground() */
 		protected void onPostExecute(Long result) {
-			// doInBackground only starts ListLoader and does not wait for it, so this runs while
-			// cleaning may still be in progress.
-			stopSelf();
+			// When ListLoader was launched, it stops the service itself once it has finished.
+			if (!shouldCleanCache && !shouldCleanJunk)
+				stopSelf();
 
 		}
 	}
@@ -259,10 +259,10 @@ public class ServiceResetWidget extends Service{
 		 shouldCleanJunk = prefs.getBoolean("prf_534chg8", false);
 
 				if(shouldCleanCache || shouldCleanJunk){
-					// This uses the thread pool so ListLoader does not queue behind
-					// DoBackgroundTask on the default serial executor.
+					// ListLoader runs on the serial executor, after DoBackgroundTask, so that two
+					// starts never clean at once through the shared fields.
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
-						new ListLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
+						new ListLoader().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, true);
 					else
 						new ListLoader().execute(true);
 				}
@@ -574,9 +574,12 @@ public class ServiceResetWidget extends Service{
 		List<ApplicationInfo> packagess = pManager.getInstalledApplications(0);
 
 		String cacheDirFormat = instance.getCacheDir().getAbsolutePath();
-		String externalCacheDirFormat = instance.getExternalCacheDir().getAbsolutePath();
+		// Without shared storage there is no external cache folder, and only the internal cache
+		// folders are cleaned.
+		File externalCacheDirFile = instance.getExternalCacheDir();
+		String externalCacheDirFormat = externalCacheDirFile != null ? externalCacheDirFile.getAbsolutePath() : null;
 		String[] cacheDirElements = cacheDirFormat.split(instance.getPackageName());
-		String[] externalCacheDirElements = externalCacheDirFormat.split(instance.getPackageName());
+		String[] externalCacheDirElements = externalCacheDirFormat != null ? externalCacheDirFormat.split(instance.getPackageName()) : null;
 
 		
 		SharedPreferences pref = instance.getSharedPreferences("prf_654hfg", 0);
@@ -644,10 +647,10 @@ public class ServiceResetWidget extends Service{
 						if (android.os.Build.VERSION.SDK_INT >= 23) {
 							// Derive the other app's cache paths from this app's own cache paths
 							String cacheDir = cacheDirElements[0] + packageName + cacheDirElements[1];
-							String externalCacheDir = externalCacheDirElements[0] + packageName + externalCacheDirElements[1];
+							String externalCacheDir = externalCacheDirElements != null ? externalCacheDirElements[0] + packageName + externalCacheDirElements[1] : null;
 
 							long sizeCacheDir = dirSize(new File(cacheDir));
-							long sizeExternalCacheDir = dirSize(new File(externalCacheDir));
+							long sizeExternalCacheDir = externalCacheDir != null ? dirSize(new File(externalCacheDir)) : 0;
 
 							if ((sizeCacheDir + sizeExternalCacheDir) > 0) {
 
@@ -676,7 +679,8 @@ public class ServiceResetWidget extends Service{
 
 								List<String> paths = new ArrayList<>();
 								paths.add(cacheDir);
-								paths.add(externalCacheDir);
+								if (externalCacheDir != null)
+									paths.add(externalCacheDir);
 
 								boolean[] itemToggled = new boolean[paths.size()];
 								Arrays.fill(itemToggled, true);
@@ -782,10 +786,12 @@ protected void onPostExecute(Long result) {
 			prefs.edit().putFloat("prf_987gvg789", prefs.getFloat("prf_987gvg789", 0) + km).commit();
 
 			String s = "Junk and cache cleaned: " + MainActivity.formatSize(result);
-			// killstr keeps growing for as long as this service object lives.
-			killstr = killstr + "" + s;
+			// Each notification shows this run's result only.
+			killstr = s;
 			
 			NotificationReset(instance, killstr);
+			// The service stops once its cleaning is done.
+			stopSelf();
 
 		}
 

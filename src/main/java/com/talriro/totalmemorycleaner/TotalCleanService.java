@@ -177,16 +177,19 @@ public class TotalCleanService extends Service {
 
 				// GET PATHS
 				String cacheDirFormat = getCacheDir().getAbsolutePath();
-				String externalCacheDirFormat = getExternalCacheDir()
-						.getAbsolutePath();
+				// WITHOUT SHARED STORAGE THERE IS NO EXTERNAL CACHE FOLDER, AND ONLY THE INTERNAL
+				// ONES ARE CLEANED.
+				File externalCacheDirFile = getExternalCacheDir();
+				String externalCacheDirFormat = externalCacheDirFile != null ? externalCacheDirFile
+						.getAbsolutePath() : null;
 				// SPLIT OWN PATH TO BUILD OTHER APP PATHS
 				String[] cacheDirElements = cacheDirFormat
 						.split(getPackageName());
 				// SPLITTING ON THE OWN PACKAGE NAME LEAVES A PREFIX AND A SUFFIX. EXAMPLE:
 				// /data/data/OWN/cache GIVES /data/data/ AND /cache, SO PACKAGE X MAPS TO
 				// /data/data/X/cache. THIS NEEDS THE NAME TO APPEAR EXACTLY ONCE IN THE PATH.
-				String[] externalCacheDirElements = externalCacheDirFormat
-						.split(getPackageName());
+				String[] externalCacheDirElements = externalCacheDirFormat != null ? externalCacheDirFormat
+						.split(getPackageName()) : null;
 				for (int i = 0; i < packagess.size(); i++) {
 					final PackageInfo packageInfo = packagess.get(i);
 
@@ -196,14 +199,14 @@ public class TotalCleanService extends Service {
 						// ADD ITEM PATH IF SIZE > 0
 						String cacheDir = cacheDirElements[0] + packageName
 								+ cacheDirElements[1];
-						String externalCacheDir = externalCacheDirElements[0]
-								+ packageName + externalCacheDirElements[1];
+						String externalCacheDir = externalCacheDirElements != null ? externalCacheDirElements[0]
+								+ packageName + externalCacheDirElements[1] : null;
 						// ONLY DIRECTORIES WITH A NONZERO SIZE ARE QUEUED, AND EACH ONE IS CHECKED
 						// ON ITS OWN.
 						long sizeCacheDir = CacheCleaner.dirSize(new File(
 								cacheDir));
-						long sizeExternalCacheDir = CacheCleaner
-								.dirSize(new File(externalCacheDir));
+						long sizeExternalCacheDir = externalCacheDir != null ? CacheCleaner
+								.dirSize(new File(externalCacheDir)) : 0;
 
 						if ((sizeCacheDir + sizeExternalCacheDir) > 0) {
 							if (sizeCacheDir > 0)
@@ -383,6 +386,12 @@ public class TotalCleanService extends Service {
 			} catch (Exception e) {
 			}
 			return 0L;
+		}
+
+		// THE TASK'S OWN CALLBACK, SO THAT THE SERVICE STOPS ONCE THE RUN IS DONE.
+		@Override
+		protected void onPostExecute(Long result) {
+			TotalCleanService.this.onPostExecute(result);
 		}
 	}
 

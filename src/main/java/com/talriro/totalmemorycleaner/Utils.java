@@ -208,14 +208,15 @@ public class Utils {
                         cont.stopService(vaultService);
                     } catch (Exception e){}
                     // From API 26 a service started from the background needs
-                    // startForegroundService, and the service must then call startForeground. This
-                    // call has no try of its own. If it throws, the outer catch also skips the
-                    // periodic alarm.
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        cont.startForegroundService(vaultService);
-                    } else {
-                        cont.startService(vaultService);
-                    }
+                    // startForegroundService, and the service must then call startForeground. A
+                    // failure here is caught on its own, so the periodic alarm is still set.
+                    try {
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            cont.startForegroundService(vaultService);
+                        } else {
+                            cont.startService(vaultService);
+                        }
+                    } catch (Exception e){}
                 }
 
                 // The smart part is already done here, so this early return only skips the

@@ -47,12 +47,13 @@ public class PackInfotask implements Comparable<PackInfotask> {
 		this.appIcon = appIcon;
 		this.pid = Pid;
 		this.size = Size;
+		// THE LABEL IS FORMATTED WITH TWO DECIMALS, SO THESE ARE SET BEFORE SETSIZE.
+		df.setMinimumFractionDigits(2);
+		df.setMaximumFractionDigits(2);
 		// SETSIZE REPLACES THE RAW KB VALUE WITH BYTES AND BUILDS THE SIZE LABEL.
 		setSize(Size);
 		this.istask = isTask;
 		this.white = White;
-		df.setMinimumFractionDigits(2);
-		df.setMaximumFractionDigits(2);
 	}
 
 	public int getPid() {

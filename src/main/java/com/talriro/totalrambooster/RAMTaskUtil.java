@@ -179,7 +179,8 @@ public void showusedRam(Context c){
 	}
 static long gettotmemasbytes(){
 	
-	return ((long) ((getTotalInternalMemorySize()) +1.07374184E08F));
+	// total internal memory size in bytes plus a fixed margin of about 102.4 MB
+	return (long) getTotalInternalMemorySize() * 1048576L + 107374184L;
 	
 }
 
@@ -443,12 +444,12 @@ public  void getCurrentRunningTasks() {
 
     }
 /**
- * Rebuilds PackInfoList and appNameList. smallPackInfoList is not cleared here, so its entries
- * accumulate across calls.
+ * Rebuilds PackInfoList, appNameList and smallPackInfoList.
  */
 public void getRunningProcess(int level){
 	PackInfoList.clear();
 	appNameList.clear();
+	smallPackInfoList.clear();
 	  List<ActivityManager.RunningAppProcessInfo> procInfo =actvityManager.getRunningAppProcesses();
 	  List<ActivityManager.RunningServiceInfo> servInfo=actvityManager.getRunningServices(30);
 	  // Above API 21 the source is running services, at most 30. Otherwise it is running
@@ -673,16 +674,16 @@ public boolean upDateInstallationData(){
 	
 	 
 	 try{
-	List<PackageInfo> packagess = getPackageManager().getInstalledPackages(0);
+	List<PackageInfo> packagess = cont.getPackageManager().getInstalledPackages(0);
 	for (int i = 0; i < packagess.size(); i++) {
 		PackageInfo pack = packagess.get(i);
 		
 		if(pack.versionName == null){
 			continue;
 		}
-		String appName = pack.applicationInfo.loadLabel(getPackageManager()).toString();
+		String appName = pack.applicationInfo.loadLabel(cont.getPackageManager()).toString();
 		String packageName = pack.packageName;
-		Drawable appIcon = pack.applicationInfo.loadIcon(getPackageManager());
+		Drawable appIcon = pack.applicationInfo.loadIcon(cont.getPackageManager());
 		boolean b= isSystemPackage(getPackInfofrompname(packageName));
 		if(!b){
 			 PackInfotask pi = new PackInfotask(appName, packageName, appIcon, -1, 0, 0, false);
@@ -696,9 +697,10 @@ public boolean upDateInstallationData(){
 	 Collections.sort(InstallappNameList, String.CASE_INSENSITIVE_ORDER);
 	 for(int i=0;i<InstallappNameList.size();i++){
 		 for (int j=0;j<InstallPackInfoList.size();j++){
-			 if(InstallPackInfoList.get(j).getAppName().equals(InstallappNameList.get(i)))
+			 if(InstallPackInfoList.get(j).getAppName().equals(InstallappNameList.get(i)) && !tmplist.contains(InstallPackInfoList.get(j)))
 			 {
-				 // Inserting at i keeps the order of the sorted name list.
+				 // Inserting at i keeps the order of the sorted name list. Apps that share a label are
+				 // placed once, at the first of their names.
 				 tmplist.add(i,InstallPackInfoList.get(j));
 			 }
 		 }

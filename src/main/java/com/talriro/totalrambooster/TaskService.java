@@ -155,7 +155,11 @@ public class DoBackgroundTask extends AsyncTask<URL, Integer, Long> {
       return 0L;
     }
 
-	
+    // The task's own callback, so that the service stops once the run is done.
+    @Override
+    protected void onPostExecute(Long result) {
+        TaskService.this.onPostExecute(result);
+    }
          
     }
 
@@ -200,7 +204,7 @@ public class DoBackgroundTask extends AsyncTask<URL, Integer, Long> {
  		    notificationIntent.setClass(instance.getApplicationContext(), 
  		    	OneClickBoost.class);
  		    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
- 		   notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+ 		   notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
  		     
 
  		    PendingIntent contentIntent = 

@@ -224,10 +224,14 @@ public class Utils {
                     } catch (Exception ex) {
 
                     }
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        cont.startForegroundService(vaultService);
-                    } else {
-                        cont.startService(vaultService);
+                    try {
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            cont.startForegroundService(vaultService);
+                        } else {
+                            cont.startService(vaultService);
+                        }
+                    } catch (Exception ex) {
+
                     }
                 }
 

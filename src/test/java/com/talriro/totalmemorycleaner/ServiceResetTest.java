@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -64,6 +65,18 @@ public class ServiceResetTest {
 		Notification notification = shadowOf(notifications).getNotification(ServiceReset.NOTIFICATION_ID_RESET + 1);
 		assertEquals("Junk and cache cleaned: 2.00 KB",
 				notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	@Config(shadows = TestApps.NoSharedStorage.class)
+	public void withoutSharedStorageCleansTheInternalCaches() throws Exception {
+		File cache = TestApps.cacheOf(context, "com.example.game");
+		context.startService(new Intent(context, ServiceReset.class));
+		runServiceReset();
+
+		assertFalse(cache.exists());
+		assertEquals("Junk and cache cleaned: 2.00 KB", shadowOf(notifications)
+				.getNotification(ServiceReset.NOTIFICATION_ID_RESET + 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test

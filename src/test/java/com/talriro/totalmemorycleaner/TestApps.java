@@ -21,6 +21,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -40,6 +41,15 @@ public class TestApps {
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			shown = views;
+		}
+	}
+
+	/** Shared storage unmounted: the app has no external cache folder. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class NoSharedStorage extends ShadowContextImpl {
+		@Implementation
+		protected File getExternalCacheDir() {
+			return null;
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.talriro.totalrambooster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -40,21 +41,23 @@ public class TaskServiceTest {
 	}
 
 	/** Sends the alarm's broadcast to RAMAlarm00 and runs the TaskService that it starts. */
-	private void alarmFires() {
+	private TaskService alarmFires() {
 		context.sendBroadcast(new Intent(context, RAMAlarm00.class));
 		TestApps.idle();
 		Intent started = shadowOf(context).getNextStartedService();
 		assertEquals(TaskService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(TaskService.class, started).create().startCommand(0, 1);
+		TaskService service = Robolectric.buildService(TaskService.class, started).create().startCommand(0, 1).get();
 		TestApps.idle();
+		return service;
 	}
 
 	@Test
 	public void setsTheNextAlarmBoostsAndNotifies() {
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putString("listprefautokillfreq_ram", "-15").commit();
-		alarmFires();
+		TaskService service = alarmFires();
 
+		assertTrue(shadowOf(service).isStoppedBySelf());
 		ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
 		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, next.type);
 		assertEquals(SystemClock.elapsedRealtime() + 15 * 60 * 1000, next.triggerAtTime);

@@ -52,6 +52,21 @@ public class WidgetTest {
 	}
 
 	@Test
+	@Config(shadows = TestApps.NoSharedStorage.class)
+	public void withoutSharedStorageCleansTheInternalCaches() throws Exception {
+		TestApps.runTasksInline();
+		File cache = TestApps.cacheOf(context, "com.example.game");
+		Robolectric.buildService(ServiceResetWidget.class, new Intent(context, ServiceResetWidget.class))
+				.create().startCommand(0, 1);
+		TestApps.idle();
+
+		assertFalse(cache.exists());
+		Notification report = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(ServiceResetWidget.NOTIFICATION_ID_RESET + 1);
+		assertEquals("Junk and cache cleaned: 2.00 KB", report.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
 	public void otherActionsOpenTheApp() {
 		context.sendBroadcast(new Intent("com.talriro.totalrambooster.intent.action.OPEN").setClass(context, Widget_Receiver.class));
 		TestApps.idle();

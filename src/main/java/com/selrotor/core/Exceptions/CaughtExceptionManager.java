@@ -7,7 +7,7 @@ import android.os.Message;
 public class CaughtExceptionManager {
     private static int stateIndex = 0;
     private static long decodeKey;
-    private static Handler workerHandler;
+    private static volatile Handler workerHandler;
     private static ICaughtExceptionHandler caughtExceptionHandler;
     private static int stateCounter;
     private static HandlerThread handlerThread;

@@ -13,6 +13,9 @@ public class SynchronizeSemaphore implements ISynchronized
 
     private final Object monitor = new Object();
 
+    // Set by doNotify until a wait takes it, so that a notification sent before the wait is not lost.
+    private boolean signalled = false;
+
     static {
         new Logger();
     }
@@ -66,10 +69,14 @@ public class SynchronizeSemaphore implements ISynchronized
         {
 	        try
             {
-                monitor.wait(timeout);
+                if (!signalled) {
+                    monitor.wait(timeout);
+                }
+                signalled = false;
             }
             catch (InterruptedException ex)
             {
+                Thread.currentThread().interrupt();
                 CaughtExceptionManager.handleException(ex);
                 decodeString(1, 203, false, 28, "").intern();
                 final Object[] args = new Object[1];
@@ -83,6 +90,7 @@ public class SynchronizeSemaphore implements ISynchronized
 	{
 	    synchronized (monitor)
         {
+	        signalled = true;
 	        monitor.notify();
         }
 	    
@@ -94,10 +102,14 @@ public class SynchronizeSemaphore implements ISynchronized
 	    synchronized (monitor)
 	    {
 	        try {
-                monitor.wait();
+                while (!signalled) {
+                    monitor.wait();
+                }
+                signalled = false;
             }
             catch (InterruptedException ex)
             {
+                Thread.currentThread().interrupt();
                 CaughtExceptionManager.handleException(ex);
                 decodeString(12, 199, false, 23, "").intern();
                 final Object[] args = new Object[1];

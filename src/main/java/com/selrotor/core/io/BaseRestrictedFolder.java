@@ -258,6 +258,8 @@ public class BaseRestrictedFolder <T extends IRestrictedFolderItem> implements I
 			currentSize -= oldFileSize;
 	
 			if (!saveItem(item, file)) {
+				//the file left behind is counted again, as remove subtracts its size
+				currentSize += file.length();
 				remove(key);
 				key = null;
 			}
@@ -309,7 +311,11 @@ public class BaseRestrictedFolder <T extends IRestrictedFolderItem> implements I
 		
 		synchronized (lock) {
 			try {
-				new File(folder, key).delete();
+				File file = new File(folder, key);
+				long bytesRemoved = file.length();
+				if (file.delete()) {
+					currentSize -= bytesRemoved;
+				}
 			} catch (Throwable e) {
 				decryptString(821, '\ubb59', 36).intern();
 			}
@@ -420,7 +426,9 @@ public class BaseRestrictedFolder <T extends IRestrictedFolderItem> implements I
 			if (oldestValidItem == null || oldestValidItem.isValid())
 				break;
 			encodeCounter = (encodeState + 61) % 128;
-			loadItem(oldestFile, true);
+			synchronized (lock) {
+				loadItem(oldestFile, true);
+			}
 			oldestFile = findOldestFile();
 			oldestValidItem = loadItem(oldestFile, false);
 		}
@@ -538,8 +546,10 @@ public class BaseRestrictedFolder <T extends IRestrictedFolderItem> implements I
 					if (persistedItem != null && !persistedItem.isValid()) {
 						int counter = encodeState + 7;
 						encodeCounter = counter % 128;
-						currentSize -= file.length(); //decrease folder size
-						file.delete(); //delete invalid
+						synchronized (lock) {
+							currentSize -= file.length(); //decrease folder size
+							file.delete(); //delete invalid
+						}
 						int check = encodeCounter + 53;
 						encodeState = check % 128;
 						if ((check % 2) == 0) {
@@ -547,8 +557,9 @@ public class BaseRestrictedFolder <T extends IRestrictedFolderItem> implements I
 						}
 						continue;
 					}
-				} catch (SerializeException e) {
+				} catch (SerializeException | NullPointerException e) {
 					e.printStackTrace();
+					continue;
 				}
 				set.add(file.getName());
 				int counter = encodeCounter + 1;

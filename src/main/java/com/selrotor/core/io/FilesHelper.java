@@ -78,6 +78,7 @@ public class FilesHelper
         try {
             printer = new PrintStream(new FileOutputStream(file));
             printer.print(content);
+            success = !printer.checkError();
         } catch (FileNotFoundException ex) {
             decodeString(28, 182, true, 29, "").intern();
             success = false;
@@ -175,6 +176,13 @@ public class FilesHelper
             content = new String(bytes);
         } catch (FileNotFoundException ex) {
         } catch (IOException e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return content;
@@ -281,17 +289,23 @@ public class FilesHelper
     public static void copyFile(File source, File destination) throws FileNotFoundException, IOException
     {
         InputStream in = new FileInputStream(source);
-        OutputStream out = new FileOutputStream(destination);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(destination);
 
-        // Copy the bits from input stream to output stream
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0)
-        {
-            out.write(buf, 0, len);
+            // Copy the bits from input stream to output stream
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0)
+            {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if (out != null) {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
         
     }
 }

@@ -19,6 +19,7 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Arrays;
 
 public class SecuredFile implements IFile {
     private static long decodeKey = 7055849087546023716L;
@@ -65,8 +66,8 @@ public class SecuredFile implements IFile {
         // get the length for an optimized buffer
         final int length = (int) handle.length();
 
-        // input buffer
-        final char[] buffer = new char[length];
+        // input buffer, never empty so that read reaches the end of an empty file
+        final char[] buffer = new char[Math.max(length, 1)];
 
         InputStream is = null;
         Reader r = null;
@@ -188,11 +189,12 @@ public class SecuredFile implements IFile {
         try {
             decodeString(210, '\u8afe', 35).intern();
             os = new FileOutputStream(handle);
-            final byte[] encryptedData = secureUtility.encrypt(data);
+            final byte[] encryptedData = secureUtility.encrypt(Arrays.copyOfRange(data, rowsOffset, rowsOffset + rowsLimit));
             os.write(encryptedData, 0, encryptedData.length);
         } catch (final FileNotFoundException e) {
             CaughtExceptionManager.handleException(e);
             decodeString(245, '\0', 52).intern();
+            throw e;
         } finally {
             if (os != null) {
                 os.close();
@@ -207,7 +209,9 @@ public class SecuredFile implements IFile {
         final File handle = new File(path);
         if (handle.exists()) {
             decodeString(342, '\0', 35).intern();
-            handle.delete();
+            if (!handle.delete()) {
+                throw new IOException(path);
+            }
         } else {
             decodeString(377, '\ua4f9', 52).intern();
             final String pattern = decodeString(429, '\udf29', 14).intern();

@@ -170,9 +170,6 @@ public class ScreenEventsReceiver extends CallbackBroadcastReceiver {
                 return;
             case AllScreenEvents:
                 callback.onFinished(getCurrentIntent());
-                if (this.userPresent) {
-                    callback.onFinished(getCurrentIntent());
-                }
                 return;
             default:
                 return;

@@ -109,6 +109,7 @@ public class SecuredCache<V extends ISizable> implements ICache {
                     data = this.serializer.toBytes(value);
                 } catch (SerializeException ex) {
                     CaughtExceptionManager.handleException(ex);
+                    data = null;
                 }
                 if (data != null) {
                     byte[] encrypted = this.secureUtility.encrypt(data);

@@ -86,7 +86,9 @@ public class ShellUtility{
       }
     }
     
-    this.process.destroy();
+    if (this.process != null) {
+      this.process.destroy();
+    }
     this.process=null;
     this.outputReader=(BufferedReader)null;
     this.commandWriter=(DataOutputStream)null;
