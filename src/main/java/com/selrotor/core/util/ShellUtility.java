@@ -150,6 +150,7 @@ public class ShellUtility{
     } catch (IOException e) {
       CaughtExceptionManager.handleException(e);
       String errorMessage= decode(102,'\u045d',21).intern();
+      throw e;
     }
     String timingMessage = decode(123,'\u2d01',39).intern();
     Object[] arguments = new Object[1];
