@@ -42,6 +42,11 @@ public class WidgetTest {
 
 		Intent started = shadowOf(context).getNextStartedService();
 		assertEquals(ServiceResetWidget.class.getName(), started.getComponent().getClassName());
+		cleansAndReports(started, cache);
+	}
+
+	/** Runs the widget's clean service and checks that the cache is gone and the report posted. */
+	private void cleansAndReports(Intent started, File cache) {
 		Robolectric.buildService(ServiceResetWidget.class, started).create().startCommand(0, 1);
 		TestApps.idle();
 
@@ -56,14 +61,7 @@ public class WidgetTest {
 	public void withoutSharedStorageCleansTheInternalCaches() throws Exception {
 		TestApps.runTasksInline();
 		File cache = TestApps.cacheOf(context, "com.example.game");
-		Robolectric.buildService(ServiceResetWidget.class, new Intent(context, ServiceResetWidget.class))
-				.create().startCommand(0, 1);
-		TestApps.idle();
-
-		assertFalse(cache.exists());
-		Notification report = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(ServiceResetWidget.NOTIFICATION_ID_RESET + 1);
-		assertEquals("Junk and cache cleaned: 2.00 KB", report.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		cleansAndReports(new Intent(context, ServiceResetWidget.class), cache);
 	}
 
 	@Test
