@@ -25,7 +25,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 
-import com.karumi.dexter.R;
+import com.talriro.totalbooster.R;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -106,7 +106,7 @@ public class ServiceReset extends Service {
 					.setContentText(
 							context.getResources().getString(R.string.app_name) 
 							+ " is running.")
-					.setSmallIcon(com.talriro.totalbooster.R.drawable.ic_notif_clean)
+					.setSmallIcon(R.drawable.ic_notif_clean)
 					.setContentIntent(pendingIntent).build();
 
 			// The result notification uses NOTIFICATION_ID_RESET + 1, so it does not replace this
@@ -134,7 +134,7 @@ public class ServiceReset extends Service {
 
 			CharSequence NotificationContent =
 					cont.getResources()
-					.getString(com.talriro.totalbooster.R.string.notif_sum_head)
+					.getString(R.string.notif_sum_head)
 					+ " " + getDateTime(timeInMillis);
 
 			// Non-empty content replaces the default dated summary.
@@ -178,11 +178,11 @@ public class ServiceReset extends Service {
 			else {
 				mBuilder = new NotificationCompat.Builder(cont);
 			}
-			mBuilder.setSmallIcon(com.talriro.totalbooster.R.drawable.ic_notif_clean)
+			mBuilder.setSmallIcon(R.drawable.ic_notif_clean)
 					.setContentText(NotificationContent)
 					.setContentTitle(NotificationTicket);
 			Bitmap largeIcon = BitmapFactory.decodeResource(cont.getResources(),
-					com.talriro.totalbooster.R.drawable.ic_launcher);
+					R.drawable.ic_launcher);
 			mBuilder.setLargeIcon(largeIcon);
 			android.support.v4.app.NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
 			bigText.bigText(NotificationContent);
@@ -292,7 +292,7 @@ public class ServiceReset extends Service {
 			boolean isAdFolder) {
 		TrashGroup tg = null;
 		List<TrashChild> childdata = new ArrayList<TrashChild>();
-		int col = com.talriro.totalbooster.R.color.colorGreen;
+		int col = R.color.colorGreen;
 
 		if (!isAdFolder) {
 			try {
@@ -318,25 +318,25 @@ public class ServiceReset extends Service {
 				switch (Integer.parseInt(items[1])) {
 				case 1:
 					advice = cont.getResources().getString(
-							com.talriro.totalbooster.R.string.trash_advice_clean);
-					col = com.talriro.totalbooster.R.color.colorGreen;
+							R.string.trash_advice_clean);
+					col = R.color.colorGreen;
 					break;
 				case 2:// orange
 					advice = cont.getResources().getString(
-							com.talriro.totalbooster.R.string.trash_advice_careful);
-					col = com.talriro.totalbooster.R.color.colorOrange;
+							R.string.trash_advice_careful);
+					col = R.color.colorOrange;
 					isSelected = false;
 					break;
 				case 3:// red
 					advice = cont.getResources().getString(
-							com.talriro.totalbooster.R.string.trash_advice_important);
-					col = com.talriro.totalbooster.R.color.colorRed;
+							R.string.trash_advice_important);
+					col = R.color.colorRed;
 					isSelected = false;
 					break;
 				default:
 					advice = cont.getResources().getString(
-							com.talriro.totalbooster.R.string.trash_advice_clean);
-					col = com.talriro.totalbooster.R.color.colorGreen;
+							R.string.trash_advice_clean);
+					col = R.color.colorGreen;
 					break;
 				}
 				// Icon
@@ -383,8 +383,8 @@ public class ServiceReset extends Service {
 								size,
 								isSelected,
 								itemToggled,
-								col == com.talriro.totalbooster.R.color.colorYellow
-										? com.talriro.totalbooster.R.color.colorOffWhite
+								col == R.color.colorYellow
+										? R.color.colorOffWhite
 										: col
 							);
 
@@ -412,14 +412,14 @@ public class ServiceReset extends Service {
 
 				if (filesInPath.size() > 0) {
 					Drawable ajipIcon = cont.getResources().getDrawable(
-							com.talriro.totalbooster.R.drawable.ic_launcher);
+							R.drawable.ic_launcher);
 					tg = new TrashGroup(
 							cont,
 							ajipIcon,
 							items[0],
 							"",
 							cont.getResources().getString(
-									com.talriro.totalbooster.R.string.trash_advice_clean),
+									R.string.trash_advice_clean),
 							col,
 							dirSize(new File(Environment
 									.getExternalStorageDirectory()
@@ -472,9 +472,9 @@ public class ServiceReset extends Service {
 			List<TrashGroup> groupdataList = new ArrayList<TrashGroup>();
 
 			String sysCache = cont.getResources().getString(
-					com.talriro.totalbooster.R.string.trash_syscache);
+					R.string.trash_syscache);
 			String goodClean = cont.getResources().getString(
-					com.talriro.totalbooster.R.string.trash_advice_clean);
+					R.string.trash_advice_clean);
 			List<ApplicationInfo> packagess = pManager
 					.getInstalledApplications(0);// get list of applicationInfo
 
@@ -499,7 +499,7 @@ public class ServiceReset extends Service {
 
 			// Trash Standard Groups
 			String[] stdArray = cont.getResources().getStringArray(
-					com.talriro.totalbooster.R.array.trash_standard_list);
+					R.array.trash_standard_list);
 
 			if (shouldCleanJunk) {
 				for (int i = 0; i < stdArray.length; i++) {
@@ -517,7 +517,7 @@ public class ServiceReset extends Service {
 				List<TrashGroup> groupdataListDummy = new ArrayList<TrashGroup>();
 				String[] stdAdsArray = cont
 						.getResources()
-						.getStringArray(com.talriro.totalbooster.R.array.trash_standard_ads_list);
+						.getStringArray(R.array.trash_standard_ads_list);
 				for (int i = 0; i < stdAdsArray.length; i++) {
 
 					TrashGroup tg = getTrashGroupFromString(pref,
@@ -615,7 +615,7 @@ public class ServiceReset extends Service {
 										sysCache, true, cacheDirPath, paths,
 										fileSize + externalFileSize, true,
 										itemToggled,
-										com.talriro.totalbooster.R.color.colorOffWhite);
+										R.color.colorOffWhite);
 
 								cachedata.add(pi);
 							}
@@ -676,9 +676,9 @@ public class ServiceReset extends Service {
 								List<TrashGroup> groupdataListCache = new ArrayList<TrashGroup>();
 								groupdataListCache.add(new TrashGroup(cont,
 										cont.getResources().getDrawable(
-												com.talriro.totalbooster.R.drawable.ic_launcher),
+												R.drawable.ic_launcher),
 										sysCache, "", goodClean,
-										com.talriro.totalbooster.R.color.colorGreen, totalcache, true,
+										R.color.colorGreen, totalcache, true,
 										true, false, null, cachedata, ""));
 
 								for (int j = 0; j < groupdataListCache.size(); j++) {

@@ -25,7 +25,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 
-import com.karumi.dexter.R;
+import com.talriro.totalbooster.R;
 
 import java.io.File;
 import java.net.URL;
@@ -109,7 +109,7 @@ public class ServiceResetWidget extends Service{
 					NotificationCompat.Builder(c, CHANNEL_ID);
 			final Notification notification = mBuilder.setContentTitle(c.getResources().getString(R.string.app_name))
 					.setContentText(c.getResources().getString(R.string.app_name) + " is running.")
-					.setSmallIcon(com.talriro.totalbooster.R.drawable.ic_notif_clean)
+					.setSmallIcon(R.drawable.ic_notif_clean)
 					.setContentIntent(pendingIntent).build();
 			startForeground(NOTIFICATION_ID_RESET, notification);
 
@@ -142,7 +142,7 @@ public class ServiceResetWidget extends Service{
 			String NotificationContent = "";
 			CharSequence NotificationTicket = cont.getResources().getString(R.string.app_name);
 
-			NotificationContent = cont.getResources().getString(com.talriro.totalbooster.R.string.notif_sum_head) + " " + ServiceReset.getDateTime(timeInMillis);
+			NotificationContent = cont.getResources().getString(R.string.notif_sum_head) + " " + ServiceReset.getDateTime(timeInMillis);
 
 			// Non-empty content replaces the default heading-plus-date text.
 			if(content!=null&&content.length()>0)
@@ -182,11 +182,11 @@ public class ServiceResetWidget extends Service{
 							else
 			mBuilder = new NotificationCompat.Builder(cont);
 
-			mBuilder.setSmallIcon(com.talriro.totalbooster.R.drawable.ic_notif_clean)
+			mBuilder.setSmallIcon(R.drawable.ic_notif_clean)
 			.setContentText(NotificationContent)
 			.setContentTitle(NotificationTicket);
 
-			Bitmap largeIcon = BitmapFactory.decodeResource(cont.getResources(), com.talriro.totalbooster.R.drawable.ic_launcher);
+			Bitmap largeIcon = BitmapFactory.decodeResource(cont.getResources(), R.drawable.ic_launcher);
 			mBuilder.setLargeIcon(largeIcon);
 
 
@@ -311,7 +311,7 @@ public class ServiceResetWidget extends Service{
 	TrashGroup getTrashGroupFromString(SharedPreferences prefs, String key, boolean isAdFolder){
 		TrashGroup tg = null;
 		List<TrashChild> childdata = new ArrayList<>();
-		int col = com.talriro.totalbooster.R.color.colorGreen;
+		int col = R.color.colorGreen;
 		if(!isAdFolder)
 		try {
 			boolean isSelected = true;
@@ -334,18 +334,18 @@ public class ServiceResetWidget extends Service{
 				// is green and selected.
 				switch(Integer.parseInt(items[1])){
 					case 2:
-						advice = cont.getResources().getString(com.talriro.totalbooster.R.string.trash_advice_careful);
-						col = com.talriro.totalbooster.R.color.colorOrange;
+						advice = cont.getResources().getString(R.string.trash_advice_careful);
+						col = R.color.colorOrange;
 						isSelected = false;
 						break;
 					case 3:
-						advice = cont.getResources().getString(com.talriro.totalbooster.R.string.trash_advice_important);
-						col = com.talriro.totalbooster.R.color.colorRed;
+						advice = cont.getResources().getString(R.string.trash_advice_important);
+						col = R.color.colorRed;
 						isSelected = false;
 						break;
 					default:
-						advice = cont.getResources().getString(com.talriro.totalbooster.R.string.trash_advice_clean);
-						col = com.talriro.totalbooster.R.color.colorGreen;
+						advice = cont.getResources().getString(R.string.trash_advice_clean);
+						col = R.color.colorGreen;
 						break;
 
 				}
@@ -381,7 +381,7 @@ public class ServiceResetWidget extends Service{
 								items[0], appname, false,
 								Environment.getExternalStorageDirectory().getAbsolutePath() +
 										paths[i], filesInPath,
-								size, isSelected, itemToggled, (col != com.talriro.totalbooster.R.color.colorYellow) ? col : com.talriro.totalbooster.R.color.colorOffWhite);
+								size, isSelected, itemToggled, (col != R.color.colorYellow) ? col : R.color.colorOffWhite);
 
 						childdata.add(tc);
 					}
@@ -409,10 +409,10 @@ public class ServiceResetWidget extends Service{
 			filesInPath.addAll(getGeneralPrivacyLink(items[2]));
 				if(filesInPath.size()>0) {
 
-					Drawable appIcon = cont.getResources().getDrawable(com.talriro.totalbooster.R.drawable.ic_launcher);
+					Drawable appIcon = cont.getResources().getDrawable(R.drawable.ic_launcher);
 
 					tg = new TrashGroup(cont, appIcon, items[0], "",
-							cont.getResources().getString(com.talriro.totalbooster.R.string.trash_advice_clean), col,
+							cont.getResources().getString(R.string.trash_advice_clean), col,
 							dirSize(new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
 									items[2])),
 							false, true, true, Environment.getExternalStorageDirectory().getAbsolutePath() +
@@ -568,8 +568,8 @@ public class ServiceResetWidget extends Service{
 
 		List<TrashGroup> groupdataList = new ArrayList<>();
 
-		String sysCache = cont.getResources().getString(com.talriro.totalbooster.R.string.trash_syscache);
-		String goodClean = cont.getResources().getString(com.talriro.totalbooster.R.string.trash_advice_clean);
+		String sysCache = cont.getResources().getString(R.string.trash_syscache);
+		String goodClean = cont.getResources().getString(R.string.trash_advice_clean);
 
 		List<ApplicationInfo> packagess = pManager.getInstalledApplications(0);
 
@@ -583,7 +583,7 @@ public class ServiceResetWidget extends Service{
 
 		
 		SharedPreferences pref = instance.getSharedPreferences("prf_654hfg", 0);
-		String[] stdArray = cont.getResources().getStringArray(com.talriro.totalbooster.R.array.trash_standard_list);
+		String[] stdArray = cont.getResources().getStringArray(R.array.trash_standard_list);
 
 		int i;
 
@@ -600,7 +600,7 @@ public class ServiceResetWidget extends Service{
 		}
 
 		List<TrashGroup> groupdataListDummy = new ArrayList<>();
-		String[] stdAdsArray = cont.getResources().getStringArray(com.talriro.totalbooster.R.array.trash_standard_ads_list);
+		String[] stdAdsArray = cont.getResources().getStringArray(R.array.trash_standard_ads_list);
 		
 		for(i = 0; i < stdAdsArray.length; i++){
 
@@ -688,7 +688,7 @@ public class ServiceResetWidget extends Service{
 								TrashChild pi = new TrashChild(cont, null, appName, appIcon,
 										packageName, sysCache, true,
 										cacheDir, paths,
-										sizeCacheDir + sizeExternalCacheDir, true, itemToggled, com.talriro.totalbooster.R.color.colorOffWhite);
+										sizeCacheDir + sizeExternalCacheDir, true, itemToggled, R.color.colorOffWhite);
 
 								cachedata.add(pi);
 							}
@@ -706,8 +706,8 @@ public class ServiceResetWidget extends Service{
 								if (cachedata.size() > 0) {
 									List<TrashGroup> groupdataListCache = new ArrayList<>();
 									groupdataListCache.add(
-											new TrashGroup(cont, cont.getResources().getDrawable(com.talriro.totalbooster.R.drawable.ic_launcher), sysCache, "",
-													goodClean, com.talriro.totalbooster.R.color.colorGreen,
+											new TrashGroup(cont, cont.getResources().getDrawable(R.drawable.ic_launcher), sysCache, "",
+													goodClean, R.color.colorGreen,
 													totalcache, true, true, false, null, cachedata, ""));
 
 
