@@ -13,7 +13,7 @@ public class AlarmSmart extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (!Utils.isMyServiceRunning(context, SmartService.class.getName())) {
 			Intent i = new Intent(context, SmartService.class);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				context.startForegroundService(i);
 			} else {
 				context.startService(i);

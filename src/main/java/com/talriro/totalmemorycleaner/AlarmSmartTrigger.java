@@ -12,7 +12,7 @@ public class AlarmSmartTrigger extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Intent i = new Intent(context, ServiceReset.class);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.startForegroundService(i);
 		} else {
 			context.startService(i);

@@ -14,7 +14,7 @@ public class AlarmTime extends BroadcastReceiver {
 		// Sets the next alarm first: its stopAuto stops ServiceReset, which is started after it.
 		Utils.MasterStartAuto(context);
 		Intent i = new Intent(context, ServiceReset.class);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.startForegroundService(i);
 		} else {
 			context.startService(i);

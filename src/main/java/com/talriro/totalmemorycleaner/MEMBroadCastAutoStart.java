@@ -48,7 +48,7 @@ public class MEMBroadCastAutoStart extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		// Only the boot broadcast schedules anything; other actions are ignored.
-		if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
+		if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
 			// Auto start the cleaning alarm here
 			
 			yesAutostartAndHide = true;
@@ -58,7 +58,7 @@ public class MEMBroadCastAutoStart extends BroadcastReceiver {
 				String RUN_BOOSTER = "runbooster";
 				String prefName = "MyPref";
 				
-				SharedPreferences shared = context.getSharedPreferences(prefName, 0);
+				SharedPreferences shared = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 				
 				// "runbooster" is read from the "MyPref" file that MemorySettings.SaveShared
 				// writes, not from the default preferences. Both this flag and the checkbox below

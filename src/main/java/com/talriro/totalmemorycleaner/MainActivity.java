@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.clean:
 			// ServiceReset goes foreground from API 26, so it is started as a foreground service there.
 			Intent i = new Intent(this, ServiceReset.class);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				startForegroundService(i);
 			} else {
 				startService(i);

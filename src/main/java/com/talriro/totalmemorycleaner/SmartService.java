@@ -56,7 +56,7 @@ public class SmartService extends Service {
 
 	@TargetApi(26)
 	private void goForeground() {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager notifManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			String id = getString(R.string.app_name);
 			if (notifManager.getNotificationChannel(id) == null) {
@@ -75,7 +75,7 @@ public class SmartService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(screenReceiver);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			stopForeground(true);
 		}
 		super.onDestroy();

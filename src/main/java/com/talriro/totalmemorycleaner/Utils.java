@@ -31,7 +31,7 @@ public class Utils {
         // Below API 21 this calls the hidden setRadio on the connectivity service. From 21 it
         // calls setCellInfoListRate on ITelephony instead. Every reflection failure is swallowed,
         // so the call can silently do nothing.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int radio = 0;
             try {
                 ConnectivityManager conman = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -203,18 +203,18 @@ public class Utils {
 
 
 
-                    Intent vaultService = new Intent(cont, SmartService.class);
+                    Intent smartService = new Intent(cont, SmartService.class);
                     try {
-                        cont.stopService(vaultService);
+                        cont.stopService(smartService);
                     } catch (Exception e){}
                     // From API 26 a service started from the background needs
                     // startForegroundService, and the service must then call startForeground. A
                     // failure here is caught on its own, so the periodic alarm is still set.
                     try {
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            cont.startForegroundService(vaultService);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            cont.startForegroundService(smartService);
                         } else {
-                            cont.startService(vaultService);
+                            cont.startService(smartService);
                         }
                     } catch (Exception e){}
                 }
@@ -240,12 +240,12 @@ public class Utils {
                         alarams.cancel(alarmIntent);
                     } catch (Exception e){}
                     try {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // This is a one-shot alarm and nothing here repeats it.
                             // setExactAndAllowWhileIdle can fire during Doze. From API 19 plain
                             // set is inexact, so setExact is used.
                             alarams.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + periodInterval * 60 * 1000, alarmIntent);
-                        } else if (Build.VERSION.SDK_INT >= 19) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             alarams.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + periodInterval * 60 * 1000, alarmIntent);
                         } else {
                             alarams.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + periodInterval * 60 * 1000, alarmIntent);
@@ -328,13 +328,13 @@ public class Utils {
                     } catch (Exception e){}
                     try {
 
-                        Intent cleanProCl = new Intent(cont, AlarmTime.class);
-                        cont.stopService(cleanProCl);
+                        Intent alarmTime = new Intent(cont, AlarmTime.class);
+                        cont.stopService(alarmTime);
                     } catch (Exception e){}
                     try {
 
-                        Intent cleanProCl = new Intent(cont, ServiceReset.class);
-                        cont.stopService(cleanProCl);
+                        Intent serviceReset = new Intent(cont, ServiceReset.class);
+                        cont.stopService(serviceReset);
                     } catch (Exception e){}
 
                 }
@@ -419,13 +419,13 @@ public class Utils {
                     } catch (Exception e){}
                     try {
 
-                        Intent cleanProCl = new Intent(cont, AlarmTime.class);
-                        cont.stopService(cleanProCl);
+                        Intent alarmTime = new Intent(cont, AlarmTime.class);
+                        cont.stopService(alarmTime);
                     } catch(Exception e){}
                     try {
 
-                        Intent cleanProCl = new Intent(cont, ServiceReset.class);
-                        cont.stopService(cleanProCl);
+                        Intent serviceReset = new Intent(cont, ServiceReset.class);
+                        cont.stopService(serviceReset);
                     }catch(Exception e){}
                 }
             } catch(Exception e){}
@@ -506,13 +506,13 @@ public class Utils {
                 } catch (Exception e){}
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         // One-shot alarm at now plus trig_timeLeft ms. A zero or negative delay
                         // puts the trigger in the past, and AlarmManager delivers it right away.
                         alarams.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+ trig_timeLeft, alarmIntent);
 
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         alarams.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + trig_timeLeft, alarmIntent);
                     } else {
                         alarams.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + trig_timeLeft, alarmIntent);
@@ -550,9 +550,9 @@ public class Utils {
             try {
 
 
-                Intent alarmSmart = new Intent(cont, AlarmSmartTrigger.class);
+                Intent alarmSmartTrigger = new Intent(cont, AlarmSmartTrigger.class);
 
-                cont.stopService(alarmSmart);
+                cont.stopService(alarmSmartTrigger);
 
             } catch(Exception e){}
 

@@ -44,7 +44,7 @@ public class Widget_Receiver extends BroadcastReceiver {
 
                 // From API 26 the service has to be started as a foreground service, and it must
                 // call startForeground.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(i);
                 } else {
                     context.startService(i);
