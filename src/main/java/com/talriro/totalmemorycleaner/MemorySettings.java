@@ -50,7 +50,7 @@ public class MemorySettings extends PreferenceActivity {
 		    Preference autohist = findPreference("autocleanhist_cleaner");
 		    autohist.setEnabled(true);
 		}else{
-			Preference autohist =  (Preference) findPreference("autocleanhist_cleaner"); 
+			Preference autohist =  findPreference("autocleanhist_cleaner"); 
 			autohist.setEnabled(false);
 		}
 		
@@ -69,7 +69,7 @@ public class MemorySettings extends PreferenceActivity {
 						
 					}else{
 						
-						Preference autohist = (Preference) findPreference("autocleanhist_cleaner"); 
+						Preference autohist = findPreference("autocleanhist_cleaner"); 
 						autohist.setEnabled(false);
 						
 					}
@@ -79,7 +79,7 @@ public class MemorySettings extends PreferenceActivity {
 			}
 			});
 		
-		Preference autohist = (Preference) findPreference("autocleanhist_cleaner");
+		Preference autohist = findPreference("autocleanhist_cleaner");
 		autohist.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             
            
@@ -232,7 +232,7 @@ public class MemorySettings extends PreferenceActivity {
 	
 	private void SaveShared(int opt){
 
-		 prefs = getSharedPreferences(prefName, 0);	
+		 prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);	
 		 	
 		 	SharedPreferences.Editor editor = prefs.edit();
 		 	switch (opt) {
@@ -251,7 +251,7 @@ public class MemorySettings extends PreferenceActivity {
 	
 	private void SaveShared(int opt,boolean b[]){
 
-		 prefs = getSharedPreferences(prefName, 0);	
+		 prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);	
 		 	
 		 	SharedPreferences.Editor editor = prefs.edit();
 
@@ -267,7 +267,7 @@ public class MemorySettings extends PreferenceActivity {
 	}
 
 	private final boolean[] LoadShared(boolean isService){
-		 prefs = getSharedPreferences(prefName, 0);
+		 prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 
 	     boolean[] b = {true,true,true,true,true};
 		 

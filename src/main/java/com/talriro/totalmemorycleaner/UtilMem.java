@@ -66,11 +66,7 @@ public class UtilMem {
         activityManager.getMemoryInfo(memoryInfo);
         // 1048576 is 1024 * 1024 bytes per MB. Integer division drops the remainder, so 1572863
         // bytes gives 1.
-        long result = memoryInfo.availMem / 1048576L;
-
-
-
-        return result;
+        return memoryInfo.availMem / 1048576L;
     }
 
 
@@ -85,8 +81,8 @@ public class UtilMem {
 
         // A stored 0 counts as not cached. A failed read stores 0 and is tried again on the next
         // call.
-        if(shPref.getLong("TOTAL_RAM", (long)0)>(long)0)
-            total_ram= shPref.getLong("TOTAL_RAM", (long)0);
+        if(shPref.getLong("TOTAL_RAM", 0)>0)
+            total_ram= shPref.getLong("TOTAL_RAM", 0);
         else
         {
             total_ram = totalMem();
@@ -100,9 +96,7 @@ public class UtilMem {
     //shorthand for use to get Available Memory
     public static long getAvailMem(Context c)
     {
-        long availMem = availMem(c);
-
-        return availMem;
+        return availMem(c);
     }
 
     //gets fraction available to full, to know remaining RAM percent
@@ -113,9 +107,7 @@ public class UtilMem {
         long availMem= availMem(c);
 
         // Example: 950 MB available out of 3800 MB total gives 0.25.
-        float memFraction= (float)availMem / (float)totMem;
-
-        return memFraction;
+        return (float)availMem / totMem;
     }
 
 
@@ -182,9 +174,7 @@ public class UtilMem {
         if ((totalInt + totalExt) == 0)
             return 400;
 
-        double val = (totalAvlInt + totalAvlExt)/(1024.0*1024.0);
-
-        return val;
+        return (totalAvlInt + totalAvlExt)/(1024.0*1024.0);
     }
 
 
