@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
@@ -85,7 +86,7 @@ public class MEMTaskUtil extends Activity {
 	private final boolean[] LoadShared(Context c){
 
 		
-	     prefs = c.getSharedPreferences(prefName, 0);
+	     prefs = c.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 
 	     boolean[] b = {true,true,true,true,true};
 		 
@@ -138,7 +139,7 @@ public class MEMTaskUtil extends Activity {
               for (String num : arrayOfString)
                   Log.i(line, num + "\t");
               //convert from kb to mb
-              long initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
+              long initial_memory = Integer.parseInt(arrayOfString[1]) / 1024;
               
               bufferedReader.close();
               f=initial_memory;
@@ -161,7 +162,7 @@ public class MEMTaskUtil extends Activity {
 	{
 		// android.content.ClipboardManager exists only from API 11. Older devices use the
 		// android.text variant.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try{
 			android.content.ClipboardManager clipBoard = (android.content.ClipboardManager) cont.getSystemService(Context.CLIPBOARD_SERVICE);
 			// The clip is replaced with a single space rather than removed.
@@ -190,15 +191,14 @@ public class MEMTaskUtil extends Activity {
 	{
 	    // clean google market
 		try{
-		    // Each provider is tried in its own try, so a missing one doesn't skip the other. Mode
-		    // 1 is SearchRecentSuggestions.DATABASE_MODE_QUERIES.
+		    // Each provider is tried in its own try, so a missing one doesn't skip the other.
 		    SearchRecentSuggestions marketSuggestions
-		    = new SearchRecentSuggestions(c, "com.android.vending.SuggestionsProvider", 1);
+		    = new SearchRecentSuggestions(c, "com.android.vending.SuggestionsProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 		    marketSuggestions.clearHistory();
 		}catch(Exception e){}
 		try{
 		SearchRecentSuggestions marketSuggestions2
-	    = new SearchRecentSuggestions(c, "com.google.android.finsky.RecentSuggestionsProvider", 1);
+	    = new SearchRecentSuggestions(c, "com.google.android.finsky.RecentSuggestionsProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 	    marketSuggestions2.clearHistory();	
 	    }catch(Exception e){}
 	}
@@ -208,7 +208,7 @@ public class MEMTaskUtil extends Activity {
 		//clean google maps
 		try{
 		    SearchRecentSuggestions mapsrs
-		    = new SearchRecentSuggestions(cont, "com.google.android.maps.SearchHistoryProvider", 1);
+		    = new SearchRecentSuggestions(cont, "com.google.android.maps.SearchHistoryProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 		    mapsrs.clearHistory();
 		}catch(Exception e){}
 	}
@@ -217,14 +217,14 @@ public class MEMTaskUtil extends Activity {
 	{
 	    // clean gmail 
 		try{
-		    SearchRecentSuggestions mapsrs 
-		    = new SearchRecentSuggestions(c, "com.google.android.gmail.SuggestionProvider", 1);
-		    mapsrs.clearHistory();
+		    SearchRecentSuggestions gmailSuggestions 
+		    = new SearchRecentSuggestions(c, "com.google.android.gmail.SuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+		    gmailSuggestions.clearHistory();
 		}catch(Exception e){}
 		try{
-		    SearchRecentSuggestions mapsrs 
-		    = new SearchRecentSuggestions(c, "com.google.android.gm.SuggestionsProvider", 1);
-		    mapsrs.clearHistory();
+		    SearchRecentSuggestions gmailSuggestions 
+		    = new SearchRecentSuggestions(c, "com.google.android.gm.SuggestionsProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+		    gmailSuggestions.clearHistory();
 		}catch(Exception e){}
 
 	}
@@ -317,7 +317,7 @@ public class MEMTaskUtil extends Activity {
 		        // cleancache is only true for fromWhere 1, so this branch always runs when cache
 		        // was trimmed.
 		        try{
-		        	prefs = c.getSharedPreferences(prefName, 0);	
+		        	prefs = c.getSharedPreferences(prefName, Context.MODE_PRIVATE);	
 					long d = prefs.getLong(MEMREC, 0);
 					int bonus = (new Random()).nextInt(80)+10;// from 10 to 89
 					// The counter grows by a random 10–89 per run. The amount does not come from
@@ -390,7 +390,7 @@ public class MEMTaskUtil extends Activity {
 		}else{
 
 		// killBackgroundProcesses needs API 8. Older releases only have restartPackage.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			try {
 				actvityManager.killBackgroundProcesses(pakname);
 			} catch (Exception e) {

@@ -30,7 +30,6 @@ import com.talriro.totalbooster.R;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -58,14 +57,7 @@ public class ServiceReset extends Service {
 	 */
 	public static boolean isInstanceCreated() {
 		return instance != null;
-	}// method
-		// to
-		// check
-		// if
-		// the
-		// service
-		// is
-		// running
+	}// method to check if the service is running
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -142,7 +134,7 @@ public class ServiceReset extends Service {
 				NotificationContent = content;
 
 			// Intent for the notification
-			Intent notificationIntent = new Intent("android.intent.action.MAIN");
+			Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 			notificationIntent.setClass(cont.getApplicationContext(),
 					MainActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -184,7 +176,7 @@ public class ServiceReset extends Service {
 			Bitmap largeIcon = BitmapFactory.decodeResource(cont.getResources(),
 					R.drawable.ic_launcher);
 			mBuilder.setLargeIcon(largeIcon);
-			android.support.v4.app.NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+			NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
 			bigText.bigText(NotificationContent);
 			mBuilder.setStyle(bigText);
 			mBuilder.setContentIntent(contentIntent);
@@ -206,9 +198,9 @@ public class ServiceReset extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		instance = this;
-		// Must be assigned before DoBackgroundTask runs, since doSomethingRepeatedly and
+		// Must be assigned before DoBackgroundTask runs, since startCleaning and
 		// ListLoader.onPostExecute read this field.
-		this.prefs = instance.getSharedPreferences("prf_654hfg", 0);
+		this.prefs = instance.getSharedPreferences("prf_654hfg", Context.MODE_PRIVATE);
 		try {
 			new DoBackgroundTask().execute();
 		} catch (Exception e) {
@@ -218,7 +210,7 @@ public class ServiceReset extends Service {
 		return START_STICKY;
 	}
 
-	private void doSomethingRepeatedly() {
+	private void startCleaning() {
 
 		// Cache cleaning defaults to on and junk cleaning defaults to off. If both are off, no
 		// work is started.
@@ -228,25 +220,24 @@ public class ServiceReset extends Service {
 		if (shouldCleanCache || shouldCleanJunk) {
 			// ListLoader runs on the serial executor, after this task, so that two starts never
 			// clean at once through the shared fields.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				new ListLoader().executeOnExecutor(
-						AsyncTask.SERIAL_EXECUTOR,
-						new Boolean[] { true });
+						AsyncTask.SERIAL_EXECUTOR, true);
 			} else {
-				new ListLoader().execute(new Boolean[] { true });
+				new ListLoader().execute(true);
 			}
 		}
 
 	}
 
 	private void toggleAero(int tog) {
-		Utils.setRadioGingerplus(instance, tog == 1 ? true : false);
+		Utils.setRadioGingerplus(instance, tog == 1);
 	}
 
 	public class DoBackgroundTask extends AsyncTask<URL, Integer, Long> {
 		protected Long doInBackground(URL... urls) {
 
-			doSomethingRepeatedly();
+			startCleaning();
 
 			return 0L;
 		}
@@ -340,15 +331,15 @@ public class ServiceReset extends Service {
 					break;
 				}
 				// Icon
-				Drawable ajipIcon = null;
+				Drawable appIcon = null;
 				String appName = items[0];
 				try {
-					ajipIcon = pManager.getApplicationIcon(items[0]);
+					appIcon = pManager.getApplicationIcon(items[0]);
 					appName = pManager
 							.getApplicationInfo(items[0], 0)
 							.loadLabel(pManager).toString();
 				} catch (PackageManager.NameNotFoundException e) {
-					ajipIcon = cont.getResources().getDrawable(
+					appIcon = cont.getResources().getDrawable(
 							android.R.drawable.sym_def_app_icon);
 					appName = items[0];
 				}
@@ -373,7 +364,7 @@ public class ServiceReset extends Service {
 								cont,
 								null,
 								childNames[i],
-								ajipIcon,
+								appIcon,
 								items[0],
 								appName,
 								false,
@@ -394,7 +385,7 @@ public class ServiceReset extends Service {
 
 				}
 
-				tg = new TrashGroup(cont, ajipIcon, appName, items[0], advice,
+				tg = new TrashGroup(cont, appIcon, appName, items[0], advice,
 						col, totalSize, false, isSelected, false, null,
 						childdata, str);
 			} catch (Exception e) {
@@ -411,11 +402,11 @@ public class ServiceReset extends Service {
 				filesInPath.addAll(getGeneralPrivacyLink(items[2]));
 
 				if (filesInPath.size() > 0) {
-					Drawable ajipIcon = cont.getResources().getDrawable(
+					Drawable appIcon = cont.getResources().getDrawable(
 							R.drawable.ic_launcher);
 					tg = new TrashGroup(
 							cont,
-							ajipIcon,
+							appIcon,
 							items[0],
 							"",
 							cont.getResources().getString(
@@ -443,15 +434,13 @@ public class ServiceReset extends Service {
 		long diffInMs = endDate.getTime() - startDate.getTime();
 
 		// toMinutes truncates, so 359999 ms gives 5 minutes and still counts as under 6.
-		long diffInMin = TimeUnit.MILLISECONDS.toMinutes(diffInMs);
 		// MILLISECONDS is the SOURCE unit.
-
-		return diffInMin;
+		return TimeUnit.MILLISECONDS.toMinutes(diffInMs);
 
 	}
 
 	long totalcache = 0;
-	int stubCallNo = 0;
+	int packagesCounted = 0;
 	boolean finishDoInBack = false, shouldCleanJunk = false,
 			shouldCleanCache = false;
 	Long totalSize = 0L;
@@ -495,7 +484,7 @@ public class ServiceReset extends Service {
 					.split(instance.getPackageName()) : null;
 
 			SharedPreferences pref = instance.getSharedPreferences(
-					"prf_654hfg", 0);
+					"prf_654hfg", Context.MODE_PRIVATE);
 
 			// Trash Standard Groups
 			String[] stdArray = cont.getResources().getStringArray(
@@ -514,7 +503,7 @@ public class ServiceReset extends Service {
 							groupdataList.add(tg);
 
 				}
-				List<TrashGroup> groupdataListDummy = new ArrayList<TrashGroup>();
+				List<TrashGroup> adGroupList = new ArrayList<TrashGroup>();
 				String[] stdAdsArray = cont
 						.getResources()
 						.getStringArray(R.array.trash_standard_ads_list);
@@ -524,10 +513,10 @@ public class ServiceReset extends Service {
 							stdAdsArray[i], true);
 					if (tg != null)
 						if (tg.totalSize > 0)
-							groupdataListDummy.add(tg);
+							adGroupList.add(tg);
 				}
-				if (groupdataListDummy.size() > 0)
-					groupdataList.addAll(groupdataListDummy); // dummy added
+				if (adGroupList.size() > 0)
+					groupdataList.addAll(adGroupList); // ad groups added
 																// into actual
 																// list
 
@@ -542,14 +531,14 @@ public class ServiceReset extends Service {
 
 			// ++Clean cache
 			if (shouldCleanCache) {
-				stubCallNo = 0;
+				packagesCounted = 0;
 
 				totalcache = 0;
 				for (int i = 0; i < packagess.size(); i++) {
 
 					ApplicationInfo pack = packagess.get(i);
 
-					// Our own package is skipped and not counted in stubCallNo.
+					// Our own package is skipped and not counted in packagesCounted.
 					if (pack.packageName.equals("com.talriro.totalbooster"))
 						continue;
 
@@ -652,7 +641,7 @@ public class ServiceReset extends Service {
 
 								}
 								SharedPreferences prefs = cont
-										.getSharedPreferences("prf_654hfg", 0);
+										.getSharedPreferences("prf_654hfg", Context.MODE_PRIVATE);
 								long timenow = Calendar.getInstance().getTime()
 										.getTime();
 								prefs.edit().putLong("last_cleaned", timenow)
@@ -665,12 +654,12 @@ public class ServiceReset extends Service {
 							return totalSize;
 						}// /else
 
-						stubCallNo++;
+						packagesCounted++;
 						// Packages skipped by continue, or by an exception caught below, are not
 						// counted. The cache group is built and cleaned only once size() - 1
 						// packages have been counted. If fewer are counted, the loop ends and only
 						// the junk size is returned.
-						if (stubCallNo >= packagess.size() - 1) {
+						if (packagesCounted >= packagess.size() - 1) {
 
 							if (cachedata.size() > 0) {
 								List<TrashGroup> groupdataListCache = new ArrayList<TrashGroup>();
@@ -708,19 +697,15 @@ public class ServiceReset extends Service {
 		@Override
 		protected void onPostExecute(Long result) {
 		
-			DecimalFormat df = new DecimalFormat();
-			df.setMinimumFractionDigits(2);
-			df.setMaximumFractionDigits(2);
 			// Bytes to MiB: 5242880 bytes adds 5.0 to the stored running total.
 			float km = result / 1048576f;
 			prefs.edit().putFloat("prf_987gvg789", prefs.getFloat("prf_987gvg789", 0f) + km)
 					.commit();
 			
-			String s= "Junk and cache cleaned: " + MainActivity.formatSize(result);
 
 			// Each notification shows this run's result only.
-			killstr = s;
-			NotificationReset(instance, killstr);
+			cleanReport = "Junk and cache cleaned: " + MainActivity.formatSize(result);
+			NotificationReset(instance, cleanReport);
 			// The service stops once its cleaning is done.
 			stopSelf();
 		}
@@ -753,7 +738,7 @@ public class ServiceReset extends Service {
 		return 0;
 	}
 
-	String killstr = "";
+	String cleanReport = "";
 
 	/**
 	 * Sums totalSize over selected groups; returns 0 for an empty list or on error.
@@ -854,7 +839,7 @@ public class ServiceReset extends Service {
 
 	private boolean isAlreadyCleaned() {
 
-		SharedPreferences prefs = cont.getSharedPreferences("prf_654hfg", 0);
+		SharedPreferences prefs = cont.getSharedPreferences("prf_654hfg", Context.MODE_PRIVATE);
 
 		long timenow = Calendar.getInstance().getTime().getTime();
 

@@ -29,7 +29,6 @@ import com.talriro.totalbooster.R;
 
 import java.io.File;
 import java.net.URL;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -45,13 +44,13 @@ public class ServiceResetWidget extends Service{
 	Handler mHandler = new Handler();
 	private boolean wifiIsDisabled = false;
 	boolean syncDisabled = false;
-	String killstr = "";
+	String cleanReport = "";
 	Context cont;
 	boolean shouldCleanJunk = false;
 	boolean shouldCleanCache = false;
 	List<TrashGroup> groups = new ArrayList<>();
 	long totalcache = 0;
-	int stubCallNo = 0;
+	int packagesCounted = 0;
 	public PackageManager pManager;
 	boolean finishDoInBack = false;
 	Long totalSize = 0L;
@@ -79,7 +78,7 @@ public class ServiceResetWidget extends Service{
 
 	@TargetApi(26)
 	private void goForeground(Context c) {//context
-		if (Build.VERSION.SDK_INT>=26) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 
 			PendingIntent pendingIntent =
@@ -121,7 +120,7 @@ public class ServiceResetWidget extends Service{
 	@Override
 	public void onDestroy() {
 
-		if (Build.VERSION.SDK_INT>=26) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 		// This mirrors goForeground, which only goes foreground on API 26 and above, and removes
 		// its notification.
 		stopForeground(true);
@@ -161,7 +160,7 @@ public class ServiceResetWidget extends Service{
 						(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			}
 
-			if (Build.VERSION.SDK_INT>=26) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 			final String CHANNEL_NAME = cont.getPackageName();
 			final String CHANNEL_ID = cont.getString(R.string.app_name);
 			final String CHANNEL_DESC = cont.getString(R.string.app_name) + "'s notification channel";
@@ -222,8 +221,8 @@ public class ServiceResetWidget extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		instance = this;
-		// prefs must be set before the task starts, because doSomethingRepeatedly reads it.
-		prefs = instance.getSharedPreferences("prf_654hfg", 0); 
+		// prefs must be set before the task starts, because startCleaning reads it.
+		prefs = instance.getSharedPreferences("prf_654hfg", Context.MODE_PRIVATE); 
 
 		try{new DoBackgroundTask().execute(new URL[0]);}catch(Exception e){}
 		
@@ -237,7 +236,7 @@ public class ServiceResetWidget extends Service{
 		/** The system calls this to perform work in a worker thread and
 		 * delivers it the parameters given to AsyncTask.execute() */
 		protected Long doInBackground(URL... urls) {
-			doSomethingRepeatedly();
+			startCleaning();
 			return 0L;
 		}
 
@@ -251,7 +250,7 @@ public class ServiceResetWidget extends Service{
 		}
 	}
 	
-	private void doSomethingRepeatedly() { 
+	private void startCleaning() { 
 
 		 // Cache cleaning defaults to on and junk cleaning defaults to off. Nothing is started
 		 // when both are off.
@@ -272,7 +271,7 @@ public class ServiceResetWidget extends Service{
 			private void toggleAero(int tog){
 
 				// Only 1 turns the radio on; any other value turns it off.
-				Utils.setRadioGingerplus(instance, (tog==1) ? true : false);
+				Utils.setRadioGingerplus(instance, tog==1);
 
 			}
 			
@@ -289,9 +288,8 @@ public class ServiceResetWidget extends Service{
 		Calendar cal = Calendar.getInstance();
 	    cal.setTimeInMillis(ms);
 	    date = cal.getTime();
-	    String s = date.toString();
 
-		return s;
+		return date.toString();
 		}catch(Exception e){return "";}
 		}
 
@@ -300,7 +298,7 @@ public class ServiceResetWidget extends Service{
 		PackageManager pm=cont.getPackageManager();
 		boolean exists = false;
 		try {
-			pm.getPackageInfo(targetPackage,128);
+			pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
 			exists = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			exists = false;
@@ -433,13 +431,12 @@ public class ServiceResetWidget extends Service{
 
 	public static long minutesBetween(Date startDate, Date endDate) {
 		long diffInMs = endDate.getTime() - startDate.getTime();
-		long diffInMin = TimeUnit.MILLISECONDS.toMinutes(diffInMs);
-		return diffInMin;
+		return TimeUnit.MILLISECONDS.toMinutes(diffInMs);
 	}
 
 	// True if the last clean happened less than 6 minutes ago
 	private boolean isAlreadyCleaned(){
-		SharedPreferences prefs = cont.getSharedPreferences("prf_654hfg", 0);
+		SharedPreferences prefs = cont.getSharedPreferences("prf_654hfg", Context.MODE_PRIVATE);
 		boolean cleaned = false;
 		long timeNow = Calendar.getInstance().getTime().getTime();
 				long savedTime = prefs.getLong("last_cleaned", 0);
@@ -582,7 +579,7 @@ public class ServiceResetWidget extends Service{
 		String[] externalCacheDirElements = externalCacheDirFormat != null ? externalCacheDirFormat.split(instance.getPackageName()) : null;
 
 		
-		SharedPreferences pref = instance.getSharedPreferences("prf_654hfg", 0);
+		SharedPreferences pref = instance.getSharedPreferences("prf_654hfg", Context.MODE_PRIVATE);
 		String[] stdArray = cont.getResources().getStringArray(R.array.trash_standard_list);
 
 		int i;
@@ -599,7 +596,7 @@ public class ServiceResetWidget extends Service{
 					groupdataList.add(tg);
 		}
 
-		List<TrashGroup> groupdataListDummy = new ArrayList<>();
+		List<TrashGroup> adGroupList = new ArrayList<>();
 		String[] stdAdsArray = cont.getResources().getStringArray(R.array.trash_standard_ads_list);
 		
 		for(i = 0; i < stdAdsArray.length; i++){
@@ -608,11 +605,11 @@ public class ServiceResetWidget extends Service{
 
 			if(tg!=null)
 				if(tg.totalSize>0)
-					groupdataListDummy.add(tg);
+					adGroupList.add(tg);
 		}
 
-		if(groupdataListDummy.size() > 0)
-			groupdataList.addAll(groupdataListDummy);
+		if(adGroupList.size() > 0)
+			groupdataList.addAll(adGroupList);
 
 
 			// Sizes are added before Clean runs, so the total reflects what was present before
@@ -628,7 +625,7 @@ public class ServiceResetWidget extends Service{
 
 		if(shouldCleanCache) {
 
-			stubCallNo = 0;
+			packagesCounted = 0;
 			totalcache = 0;
 
 
@@ -644,7 +641,7 @@ public class ServiceResetWidget extends Service{
 
 						String packageName = pack.packageName;
 
-						if (android.os.Build.VERSION.SDK_INT >= 23) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 							// Derive the other app's cache paths from this app's own cache paths
 							String cacheDir = cacheDirElements[0] + packageName + cacheDirElements[1];
 							String externalCacheDir = externalCacheDirElements != null ? externalCacheDirElements[0] + packageName + externalCacheDirElements[1] : null;
@@ -692,17 +689,17 @@ public class ServiceResetWidget extends Service{
 
 								cachedata.add(pi);
 							}
-							stubCallNo++;
+							packagesCounted++;
 
 
 
-							// stubCallNo counts only packages that got this far, so the excluded
+							// packagesCounted counts only packages that got this far, so the excluded
 							// package and any that threw earlier are not counted. The cache group
 							// is built and cleaned once the count reaches size minus one. For
 							// example, with 40 packages this fires on the 39th counted one. If the
 							// count never gets there, the loop ends and the method returns without
 							// cleaning any cache.
-							if (stubCallNo >= packagess.size() - 1) {
+							if (packagesCounted >= packagess.size() - 1) {
 								if (cachedata.size() > 0) {
 									List<TrashGroup> groupdataListCache = new ArrayList<>();
 									groupdataListCache.add(
@@ -749,7 +746,7 @@ public class ServiceResetWidget extends Service{
 									totalSize = totalSize + 2097152L;
 							}
 											
-								SharedPreferences prefs = cont.getSharedPreferences("prf_654hfg", 0);							
+								SharedPreferences prefs = cont.getSharedPreferences("prf_654hfg", Context.MODE_PRIVATE);							
 							prefs.edit().putLong("last_cleaned", Calendar.getInstance().getTime().getTime()).commit();
 			
 							} catch (Exception e) {
@@ -775,9 +772,6 @@ public class ServiceResetWidget extends Service{
 
 protected void onPostExecute(Long result) {
 			
-			DecimalFormat df = new DecimalFormat();
-			df.setMinimumFractionDigits(2);
-			df.setMaximumFractionDigits(2);
 
 
 			// This converts bytes to MiB and adds them to a running total. For example, 104857600
@@ -785,11 +779,10 @@ protected void onPostExecute(Long result) {
 			float km = (float)result/1048576;
 			prefs.edit().putFloat("prf_987gvg789", prefs.getFloat("prf_987gvg789", 0) + km).commit();
 
-			String s = "Junk and cache cleaned: " + MainActivity.formatSize(result);
 			// Each notification shows this run's result only.
-			killstr = s;
+			cleanReport = "Junk and cache cleaned: " + MainActivity.formatSize(result);
 			
-			NotificationReset(instance, killstr);
+			NotificationReset(instance, cleanReport);
 			// The service stops once its cleaning is done.
 			stopSelf();
 

@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.SharedPreferences;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
@@ -87,7 +88,7 @@ public class TotalCleanService extends Service {
 	 * CLEANS THE APP CACHES, THEN THE HISTORY THAT THE SETTINGS CHOOSE, AND POSTS THE REPORT WHEN
 	 * CLEAN NOTIFY IS ON.
 	 */
-	private void doSomethingRepeatedly() {
+	private void cleanAndNotify() {
 		try {cleanAllCache();} catch (Exception e) {}
 		String mes = mutil.Clean(this, 1);
 		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("checkBoxautokillnotif_cleaner", false)) {
@@ -108,7 +109,7 @@ public class TotalCleanService extends Service {
 	public void cleanClipboard() {
 		// API 11 AND UP USE THE CLIPDATA CLIPBOARD. OLDER VERSIONS FALL BACK TO THE TEXT
 		// CLIPBOARD. EITHER WAY THE CLIP IS OVERWRITTEN WITH A SINGLE SPACE RATHER THAN EMPTIED.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			try {
 				ClipboardManager clipBoard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 				ClipData data = ClipData.newPlainText(" ", " ");
@@ -168,7 +169,7 @@ public class TotalCleanService extends Service {
 	public void cleanAllCache() {
 		// ON API 23 AND UP, OTHER APPS' CACHE PATHS ARE BUILT FROM THIS APP'S OWN CACHE PATH.
 		// BELOW API 23 THE HIDDEN FREESTORAGEANDNOTIFY CALL IS USED INSTEAD.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			try {
 				// THE LIST IS A FIELD, SO IT IS EMPTIED BEFORE EACH RUN.
 				clean_paths.clear();
@@ -194,7 +195,7 @@ public class TotalCleanService extends Service {
 					final PackageInfo packageInfo = packagess.get(i);
 
 					final String packageName = packageInfo.packageName;
-					if (android.os.Build.VERSION.SDK_INT >= 23) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
 						// ADD ITEM PATH IF SIZE > 0
 						String cacheDir = cacheDirElements[0] + packageName
@@ -268,19 +269,19 @@ public class TotalCleanService extends Service {
 	/* PLAY STORE HISTORY */
 	public void cleanMarketHist() {
 		// TWO SUGGESTION AUTHORITIES ARE TRIED, EACH IN ITS OWN TRY, SO A MISSING PROVIDER DOES
-		// NOT STOP THE OTHER. MODE 1 IS DATABASE_MODE_QUERIES.
+		// NOT STOP THE OTHER.
 		try {
-			SearchRecentSuggestions localSearchRecentSuggestions = new SearchRecentSuggestions(
-					this, "com.android.vending.SuggestionsProvider", 1);
-			localSearchRecentSuggestions.clearHistory();
-		} catch (Exception localException) {
+			SearchRecentSuggestions marketSuggestions = new SearchRecentSuggestions(
+					this, "com.android.vending.SuggestionsProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+			marketSuggestions.clearHistory();
+		} catch (Exception e) {
 		}
 		try {
-			SearchRecentSuggestions localSearchRecentSuggestions2 = new SearchRecentSuggestions(
+			SearchRecentSuggestions marketSuggestions2 = new SearchRecentSuggestions(
 					this, "com.google.android.finsky.RecentSuggestionsProvider",
-					1);
-			localSearchRecentSuggestions2.clearHistory();
-		} catch (Exception localException) {
+					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+			marketSuggestions2.clearHistory();
+		} catch (Exception e) {
 		}
 	}
 
@@ -289,9 +290,9 @@ public class TotalCleanService extends Service {
 		try {
 			SearchRecentSuggestions mapsrs = new SearchRecentSuggestions(
 					getBaseContext(),
-					"com.google.android.maps.SearchHistoryProvider", 1);
+					"com.google.android.maps.SearchHistoryProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			mapsrs.clearHistory();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -300,18 +301,18 @@ public class TotalCleanService extends Service {
 	public void cleanGmail() {
 		
 		try {
-			SearchRecentSuggestions mapsrs = new SearchRecentSuggestions(
+			SearchRecentSuggestions gmailSuggestions = new SearchRecentSuggestions(
 					getBaseContext(),
-					"com.google.android.gmail.SuggestionProvider", 1);
-			mapsrs.clearHistory();
-		} catch (Exception localException) {
+					"com.google.android.gmail.SuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+			gmailSuggestions.clearHistory();
+		} catch (Exception e) {
 		}
 		try {
-			SearchRecentSuggestions mapsrs2 = new SearchRecentSuggestions(
+			SearchRecentSuggestions gmailSuggestions2 = new SearchRecentSuggestions(
 					getBaseContext(),
-					"com.google.android.gm.SuggestionsProvider", 1);
-			mapsrs2.clearHistory();
-		} catch (Exception localException) {
+					"com.google.android.gm.SuggestionsProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+			gmailSuggestions2.clearHistory();
+		} catch (Exception e) {
 		}
 	}
 	
@@ -341,13 +342,13 @@ public class TotalCleanService extends Service {
 
 		protected Long doInBackground(URL... urls) {
 			try {
-					prefs = getSharedPreferences(prefName, 0);
+					prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 					// THE DEFAULTS ARE AN INTERVAL OF 24 HOURS AND CLEANING OFF. NOTHING IS
 					// SCHEDULED OR CLEANED UNLESS MEMORYSETTINGS HAS SAVED RUNBOOSTER AS TRUE.
 					int cleaninterval = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(
 							TotalCleanService.this).getString("listprefautokillfreq_cleaner", "24"));
 					boolean runclean = prefs.getBoolean(RUN_CLEAN, false);
-					if (runclean == true) {
+					if (runclean) {
 						Calendar cal = Calendar.getInstance();
 						cal.setTimeInMillis(System.currentTimeMillis());
 						PendingIntent alarmIntent;
@@ -368,17 +369,17 @@ public class TotalCleanService extends Service {
 								}
 								
 								try {
-									// TYPE 0 IS RTC_WAKEUP: WALL CLOCK TIME, WAKING THE DEVICE.
+									// RTC_WAKEUP: WALL CLOCK TIME, WAKING THE DEVICE.
 									// EXAMPLE: AN INTERVAL OF 48 GIVES NOW + 172,800,000 MS. THE
 									// NEXT RUN IS SCHEDULED BEFORE CLEANING, SO IF SET THROWS,
 									// THIS RUN'S CLEANING IS SKIPPED.
 									alarams.set(
-											0,
+											AlarmManager.RTC_WAKEUP,
 											cal.getTimeInMillis()
 												+ 1000L * 60 * 60
 													* cleaninterval,
 											alarmIntent);
-									doSomethingRepeatedly();
+									cleanAndNotify();
 								} catch (Exception e) {
 									
 								}
