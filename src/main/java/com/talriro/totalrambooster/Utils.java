@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Utils {
 
     /**
@@ -35,7 +35,7 @@ public class Utils {
      * method is absent the call has no effect and reports nothing.
      */
     public static void setRadioGingerplus(Context context, boolean onEnable) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ConnectivityManager conman = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 Class<?> conmanClass = Class.forName(conman.getClass().getName());
@@ -154,7 +154,7 @@ public class Utils {
             }
             try {
                 stopAuto(cont);
-            } catch (Exception eX) {
+            } catch (Exception ex) {
 
             }
 
@@ -218,17 +218,17 @@ public class Utils {
                     // The service is stopped before being started, so it starts afresh. From API
                     // 26, startForegroundService requires the started service to call
                     // startForeground promptly.
-                    Intent vaultService = new Intent(cont, SmartService.class);
+                    Intent smartService = new Intent(cont, SmartService.class);
                     try {
-                        cont.stopService(vaultService);
+                        cont.stopService(smartService);
                     } catch (Exception ex) {
 
                     }
                     try {
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            cont.startForegroundService(vaultService);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            cont.startForegroundService(smartService);
                         } else {
-                            cont.startService(vaultService);
+                            cont.startService(smartService);
                         }
                     } catch (Exception ex) {
 
@@ -264,10 +264,10 @@ public class Utils {
                                 // A one-shot alarm; nothing in this method repeats it. It is exact
                                 // and allowed while idle on API 23+, exact on 19–22, and inexact
                                 // below 19.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     alarams.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (interval * 60 * 1000), alarmIntent);
 
-                                } else if (Build.VERSION.SDK_INT >= 19) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     alarams.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (interval * 60 * 1000), alarmIntent);
 
                                 } else {
@@ -285,7 +285,7 @@ public class Utils {
 
                     }
                 }
-            } catch (Exception EX) {
+            } catch (Exception ex) {
 
             }
         } catch (Exception e) {
@@ -310,13 +310,13 @@ public class Utils {
 
                         Intent activate = new Intent("com.talriro.totalrambooster.ALARMSMART");
                         activate.setClass(cont, AlarmSmart.class);
-                        final PendingIntent alarmIntent3 = PendingIntent.getBroadcast(cont, 0, activate, 0);
+                        final PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);
 
-                        final AlarmManager alarams2 = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
+                        final AlarmManager alarams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
                         for (int j = 0; j < 3; j++) {
                             try {
                                 try {
-                                    alarams2.cancel(alarmIntent3);
+                                    alarams.cancel(alarmIntent);
                                 } catch (Exception ex) {
 
                                 }
@@ -331,7 +331,7 @@ public class Utils {
                                 // pass; the loop's catch absorbs it.
                                 cont.stopService(new Intent(cont, SmartService.class));
 
-                            } catch (Exception exvxv) {
+                            } catch (Exception ex) {
 
                             }
 
@@ -349,18 +349,18 @@ public class Utils {
                             // Blocks the calling thread for 200 ms before the periodic part is
                             // stopped.
                             Thread.sleep(200);
-                        } catch (Exception eblo) {
+                        } catch (Exception ex) {
 
                         }
                         Intent activate = new Intent("com.talriro.totalrambooster.ALARMTIME");
                         activate.setClass(cont, AlarmTime.class);
-                        final PendingIntent alarmIntent3 = PendingIntent.getBroadcast(cont, 0, activate, 0);
+                        final PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);
 
-                        final AlarmManager alarams2 = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
+                        final AlarmManager alarams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
                         for (int j = 0; j < 3; j++) {
                             try {
                                 try {
-                                    alarams2.cancel(alarmIntent3);
+                                    alarams.cancel(alarmIntent);
                                 } catch (Exception ex) {
 
                                 }
@@ -373,7 +373,7 @@ public class Utils {
 
                                 cont.stopService(new Intent(cont, ServiceReset.class));
 
-                            } catch (Exception exvxv) {
+                            } catch (Exception ex) {
 
                             }
 
@@ -403,13 +403,13 @@ public class Utils {
 
                     Intent activate = new Intent("com.talriro.totalrambooster.ALARMSMART");
                     activate.setClass(cont, AlarmSmart.class);
-                    final PendingIntent alarmIntent3 = PendingIntent.getBroadcast(cont, 0, activate, 0);
+                    final PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);
 
-                    final AlarmManager alarams2 = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
+                    final AlarmManager alarams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
                     for (int j = 0; j < 3; j++) {
                         try {
                             try {
-                                alarams2.cancel(alarmIntent3);
+                                alarams.cancel(alarmIntent);
                             } catch (Exception ex) {
 
                             }
@@ -422,7 +422,7 @@ public class Utils {
 
                             cont.stopService(new Intent(cont, SmartService.class));
 
-                        } catch (Exception exvxv) {
+                        } catch (Exception ex) {
 
                         }
 
@@ -436,7 +436,7 @@ public class Utils {
             try {
 
                 Thread.sleep(200);
-            } catch (Exception eblo) {
+            } catch (Exception ex) {
 
             }
         } catch (Exception e) {
@@ -456,13 +456,13 @@ public class Utils {
             {
                 Intent activate = new Intent("com.talriro.totalrambooster.ALARMTIME");
                 activate.setClass(cont, AlarmTime.class);
-                final PendingIntent alarmIntent3 = PendingIntent.getBroadcast(cont, 0, activate, 0);
+                final PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);
 
-                final AlarmManager alarams2 = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
+                final AlarmManager alarams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
                 for (int j = 0; j < 3; j++) {
                     try {
                         try {
-                            alarams2.cancel(alarmIntent3);
+                            alarams.cancel(alarmIntent);
                         } catch (Exception ex) {
 
                         }
@@ -475,7 +475,7 @@ public class Utils {
 
                         cont.stopService(new Intent(cont, ServiceReset.class));
 
-                    } catch (Exception exvxv) {
+                    } catch (Exception ex) {
 
                     }
 
@@ -509,30 +509,30 @@ public class Utils {
                     Intent activate = new Intent("com.talriro.totalrambooster.ALARMSMARTTRIGGER");
                     activate.setClass(cont, AlarmSmartTrigger.class);
                     final PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);
-                    final AlarmManager alams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
+                    final AlarmManager alarams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
 
                     try {
-                        alams.cancel(alarmIntent);
+                        alarams.cancel(alarmIntent);
                     } catch (Exception ex) {
 
                     }
                     try {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                            alams.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, alarmIntent);
+                            alarams.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, alarmIntent);
 
-                        } else if (Build.VERSION.SDK_INT >= 19) {
-                            alams.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, alarmIntent);
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                            alarams.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, alarmIntent);
 
                         } else {
-                            alams.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, alarmIntent);
+                            alarams.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, alarmIntent);
 
                         }
-                    } catch (Exception vexa) {
+                    } catch (Exception ex) {
 
                     }
 
-                } catch (Exception eX2) {
+                } catch (Exception ex) {
 
                 }
 
@@ -554,13 +554,13 @@ public class Utils {
         {
             Intent activate = new Intent("com.talriro.totalrambooster.ALARMSMARTTRIGGER");
             activate.setClass(cont, AlarmSmartTrigger.class);
-            final PendingIntent alarmIntent3 = PendingIntent.getBroadcast(cont, 0, activate, 0);
+            final PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);
 
-            final AlarmManager alarams2 = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
+            final AlarmManager alarams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
             for (int i = 0; i < 3; i++) {
                 try {
                     try {
-                        alarams2.cancel(alarmIntent3);
+                        alarams.cancel(alarmIntent);
                     } catch (Exception ex) {
 
                     }
@@ -582,10 +582,8 @@ public class Utils {
      * must be passed. From API 26, getRunningServices lists only the caller's own services.
      */
     public static boolean isMyServiceRunning(Context c, final String serv) {
-        Context context = c;
-
         ActivityManager manager =
-                (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serv.equals(service.service.getClassName())) {
                 return true;

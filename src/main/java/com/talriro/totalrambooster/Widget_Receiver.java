@@ -31,7 +31,7 @@ public class Widget_Receiver extends BroadcastReceiver {
             Intent i = new Intent(context, ServiceResetWidget.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // From API 26 this service must call startForeground promptly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(i);
             } else {
                 context.startService(i);
