@@ -53,13 +53,13 @@ public class RAMBroadCastAutoStart extends BroadcastReceiver {
 				String RUN_BOOSTER = "runbooster";
 				String prefName = "MyPref";
 				SharedPreferences prefs;
-				prefs = context.getSharedPreferences(prefName, 0);
+				prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 				ruboost = prefs.getBoolean(RUN_BOOSTER, false);
 				final SharedPreferences prefsp = PreferenceManager
 						.getDefaultSharedPreferences(context);
 				// BOTH THE RUNBOOSTER FLAG IN MYPREF AND THE SETTINGS CHECKBOX MUST BE ON BEFORE
 				// ANY ALARM IS SET.
-				if (ruboost == false) {
+				if (!ruboost) {
 					return;
 				}
 				if (!prefsp.getBoolean("checkBoxautokillstart_ram", false)) {

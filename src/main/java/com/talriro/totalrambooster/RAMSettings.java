@@ -33,7 +33,7 @@ public class RAMSettings extends PreferenceActivity {
 
 	// SAVE WHETHER THE AUTO BOOSTER BACKGROUND SERVICE IS ON
 	private void SaveShared(int opt) {
-		prefs = getSharedPreferences(prefName, 0);
+		prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// CASE 0 FALLS THROUGH TO CASE 1, SO BOTH WRITE THE SAME VALUE. ANY OTHER OPTION WRITES
 		// NOTHING BUT STILL COMMITS.
@@ -158,11 +158,11 @@ public class RAMSettings extends PreferenceActivity {
 														} catch (Exception e) {}
 													}
 													// START THE SERVICE
-													final Intent intentCleanService = new Intent(
+													final Intent intentBoostService = new Intent(
 															cont,
 															TaskService.class);
 													try {
-													cont.startService(intentCleanService);
+													cont.startService(intentBoostService);
 													// RUBOOST AND THE SAVED FLAG ARE SET ONLY IF
 													// STARTSERVICE DID NOT THROW. THE TOAST SHOWS EITHER
 													// WAY.

@@ -86,7 +86,7 @@ public static float getavailmem(Context cont){
 		   ActivityManager activityManager = (ActivityManager)cont.getSystemService(Context.ACTIVITY_SERVICE);
 		   activityManager.getMemoryInfo(mi);
 		   // Converts bytes to MB, e.g. 524288000 bytes gives 500.0.
-		   m = ((float)mi.availMem / (float)1048576.0);
+		   m = mi.availMem / 1048576f;
 
 		  
 		  }catch(Exception ex){
@@ -121,8 +121,8 @@ public static float readTot(){
 	         
 	      }
 	 // Integer division drops the fraction, e.g. 3906252 kB gives 3814 MB.
-	 init_mem=(Integer.valueOf(words[1] ))/1024;  // kb/1024 for MB 
-	 f=(float)init_mem;
+	 init_mem=Integer.parseInt(words[1])/1024;  // kb/1024 for MB 
+	 f=init_mem;
 	
 				reader.close();
 	}
@@ -231,7 +231,7 @@ public String kill(Context c,int level,int fromWhere){
 			}
 		}
 	try{
-		if(Build.VERSION.SDK_INT<26){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
 			getRunningProcess(level);
 		
 		selPackInfoList.clear();
@@ -273,7 +273,7 @@ public String kill(Context c,int level,int fromWhere){
 			if(cleancache)sb.append("All Cache cleaned, ");
 		}
 		
- 		double km=((double)killmem)/1048576.0; 
+ 		double km=killmem/1048576.0; 
  		
  		// Large totals are reported at 65%, e.g. 50 becomes 32.5.
  		if (km>40) km=km*0.65;
@@ -337,8 +337,8 @@ public String kill(Context c,int level,int fromWhere){
 private static void killPackagename( String pakname){
 
 	// Never kills android.* packages or this app's own package.
-	if (!pakname.startsWith("android.")&&!pakname.equals("com.talriro.totalbooster") && !pakname.equals("com.talriro.totalbooster")){
-		if(Build.VERSION.SDK_INT > 7){
+	if (!pakname.startsWith("android.")&&!pakname.equals("com.talriro.totalbooster")){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 	try{
 			
 		// killBackgroundProcesses exists from API 8, hence the version check. Each call has its
@@ -394,7 +394,6 @@ static boolean isSystemPackage(PackageInfo pkgInfo) {
 }
 
 private PackageInfo getPackInfofrompname(String pkname){
-	PackageInfo pack1=null;
 	// Each call fetches the full installed list again, so calling this inside loops scans it once
 	// per item.
 	List<PackageInfo> packagess = cont.getPackageManager().getInstalledPackages(0);
@@ -406,7 +405,7 @@ private PackageInfo getPackInfofrompname(String pkname){
 			
 			return pack;
 		}}
-		return pack1;
+		return null;
 	
 }
 /**
@@ -422,7 +421,7 @@ public  void getCurrentRunningTasks() {
            String packageName = tasks.get(i).topActivity.getPackageName();
            boolean white=false;
            
-           if (packageName.startsWith("android.")||(packageName.equals("com.talriro.totalbooster")|| packageName.equals("com.talriro.totalbooster"))){  continue;}
+           if (packageName.startsWith("android.")||packageName.equals("com.talriro.totalbooster")){  continue;}
            
            if (isSystemPackage(getPackInfofrompname(packageName))) white=true;
 
@@ -454,7 +453,7 @@ public void getRunningProcess(int level){
 	  List<ActivityManager.RunningServiceInfo> servInfo=actvityManager.getRunningServices(30);
 	  // Above API 21 the source is running services, at most 30. Otherwise it is running
 	  // processes.
-	  if(Build.VERSION.SDK_INT > 21){
+	  if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
 		  for (int i = 0; i < servInfo.size(); i++) {
 	  		ActivityManager.RunningServiceInfo services = servInfo.get(i);
 		ComponentName serviceCMP = services.service;
@@ -552,18 +551,15 @@ else{
 	        + " has importance: " + importance+" WILL KILL");
 	    String[] pkl=procInfo.get(i).pkgList;
 	    String packageName=process.processName;
-	final int[] pidarr = new int[1];
-		   pidarr[0] =pid;
-	  int memsize= getMem(pidarr);
+	  int memsize= getMem(new int[] {pid});
 	 packageName = getPackageNameFrompkglist(name,pkl);
 	PackInfotask pki=getPackInfoFromPackageName(packageName);
 	 if((packageName.startsWith("android."))||(packageName.equals(
-			         "com.talriro.totalbooster")|| packageName.equals("com.talriro.totalbooster")|| packageName.equals("com.htc.launcher")|| packageName.equals("com.htc.android.mail")))
+			         "com.talriro.totalbooster")|| packageName.equals("com.htc.launcher")|| packageName.equals("com.htc.android.mail")))
 			         continue;
 	 
-	 // 100, 200 and 300 are the foreground, visible and service importance levels, and such
-	 // processes are never listed.
-	 if((importance == 300) || (importance == 100)||(importance == 200))
+	 // Foreground, visible and service processes are never listed.
+	 if((importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) || (importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)||(importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE))
 {
 		continue;	
 }
@@ -598,7 +594,7 @@ else{
 			 
 		 try {
 			 
-				if((isSystemPackage(getPackInfofrompname(packageName))) && ((memsize>12288)||(importance==300)||(importance==200)))
+				if((isSystemPackage(getPackInfofrompname(packageName))) && ((memsize>12288)||(importance==ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE)||(importance==ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)))
 				{
 					white=true;
 									
@@ -659,7 +655,7 @@ private String getPackageNameFrompkglist(String procesName,String[] Packlist){
 		
 		for (int j=0;j<Packlist.length;j++){
 			if(pn!=null)
-			if (Packlist[j].startsWith(pn.toString())) return Packlist[j];
+			if (Packlist[j].startsWith(pn)) return Packlist[j];
 		}
 	}
 	 return procesName;

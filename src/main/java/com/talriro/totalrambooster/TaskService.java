@@ -111,36 +111,36 @@ public class DoBackgroundTask extends AsyncTask<URL, Integer, Long> {
          cal.setTimeInMillis(System.currentTimeMillis());
          
 	         
- 		 Intent gpsService = 
+ 		 Intent activate = 
                  new Intent(getApplicationContext(),RAMAlarm00.class);
-         PendingIntent pendingGpsService = 
-        		 PendingIntent.getBroadcast(getApplicationContext(),0,gpsService, 0);
+         PendingIntent alarmIntent = 
+        		 PendingIntent.getBroadcast(getApplicationContext(),0,activate, 0);
 
          AlarmManager alarms = 
          (AlarmManager)getSystemService(ALARM_SERVICE);
  
          try{
         	 // Cancelling first leaves only one pending wakeup for this broadcast.
-        	 alarms.cancel(pendingGpsService);
+        	 alarms.cancel(alarmIntent);
          }catch (Exception bb){}
         
          // Schedule the next run
          alarms.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,  
-        	 startMillis + SystemClock.elapsedRealtime(), pendingGpsService);
+        	 startMillis + SystemClock.elapsedRealtime(), alarmIntent);
          
          if (!checkRAM){
-        	 doSomethingRepeatedly();
+        	 boostAndNotify();
         	 
          }else{
         	 // This is the fraction of memory in use. With 300 free of 1000 it is 0.70, which
         	 // meets the 101 threshold.
-        	 float percentleft=1 -( ((float)RAMTaskUtil.getavailmem ( instance))/((float)RAMTaskUtil.readTot()));
-        	 if (killFrequencyMin ==101 && percentleft >= 0.70 ){
-        		 doSomethingRepeatedly();
-        	 }else if (killFrequencyMin ==102 && percentleft >= 0.80){
-        		 doSomethingRepeatedly();
-        	 }else if (percentleft >= 0.90) {
-        		 doSomethingRepeatedly();
+        	 float usedFraction=1 -( RAMTaskUtil.getavailmem ( instance)/RAMTaskUtil.readTot());
+        	 if (killFrequencyMin ==101 && usedFraction >= 0.70 ){
+        		 boostAndNotify();
+        	 }else if (killFrequencyMin ==102 && usedFraction >= 0.80){
+        		 boostAndNotify();
+        	 }else if (usedFraction >= 0.90) {
+        		 boostAndNotify();
         	 }
         	 
         	 
@@ -170,7 +170,7 @@ public class DoBackgroundTask extends AsyncTask<URL, Integer, Long> {
      instance = null;
     }
     
-    private void doSomethingRepeatedly() 
+    private void boostAndNotify() 
     {
     	SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(instance);
