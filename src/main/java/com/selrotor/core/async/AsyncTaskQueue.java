@@ -83,14 +83,14 @@ public class AsyncTaskQueue<T extends Task> {
      *
      * @param name    Name of the thread
      * @param context Target context
-     * @param pr      Priority of the queue thread
+     * @param priority Priority of the queue thread
      * @throws NullPointerException If name is null
      */
-    public AsyncTaskQueue(final String name, final IContext context, final int pr) throws NullPointerException {
+    public AsyncTaskQueue(final String name, final IContext context, final int priority) throws NullPointerException {
         if (name == null)
             throw new NullPointerException(decodeString(0, '\u0000', 51).intern());
         this.context = context;
-        this.workerThread = new HandlerThread(name, pr) {
+        this.workerThread = new HandlerThread(name, priority) {
             @Override
             protected final void onLooperPrepared() {
                 try {
@@ -160,7 +160,7 @@ public class AsyncTaskQueue<T extends Task> {
             this.handler.getLooper().quit();
             this.handler = null;
 
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 decodeString(134, '\u0000', 21).intern();
                 workerThread.quitSafely();
             } else {

@@ -21,19 +21,19 @@ public class Logger implements ILogger {
     private static char[] keyChars = new char[]{};
 
     private static String globalDefaultTag = Logger.decodeString(92, '\uf6fb', 10).intern();
-    protected static int mCurrentLevel = 2;
+    protected static int mCurrentLevel = VERBOSE;
     protected static boolean mIsEnabled = true;
 
     // Methods looked up by reflection in the static initializer
-    private static java.lang.reflect.Method errorMethod;
-    private static java.lang.reflect.Method userMethod;
+    private static Method errorMethod;
+    private static Method userMethod;
 
     static {
         try {
 
-            java.lang.reflect.Method[] logMethods = Class.forName(Logger.decodeString(102, '\0', 12).intern() + Logger.decodeString(114, '\u25b1', 4).intern()).getMethods();
+            Method[] logMethods = Class.forName(Logger.decodeString(102, '\0', 12).intern() + Logger.decodeString(114, '\u25b1', 4).intern()).getMethods();
 
-            for (java.lang.reflect.Method method : logMethods) {
+            for (Method method : logMethods) {
                 if (Logger.decodeString(118, '\u51ff', 1).intern().equals(method.getName())) {
                     errorMethod = method;
                 } else if (Logger.decodeString(119, '\ue21e', 1).intern().equals(method.getName())) {
@@ -84,10 +84,10 @@ public class Logger implements ILogger {
      * @param level must be a value between VERBOSE and ASSERT
      */
     public static void setLevel(int level) {
-        if (level >= 2) {
+        if (level >= VERBOSE) {
 
             // Making sure that this level is a valid log level
-            if (level > 7) {
+            if (level > ASSERT) {
                 return;
             }
 
@@ -325,7 +325,7 @@ public class Logger implements ILogger {
 
                 Throwable e;
                 try {
-                    e = (Throwable) (Exception.class).getDeclaredConstructor(String.class).newInstance(args);
+                    e = Exception.class.getDeclaredConstructor(String.class).newInstance(args);
                 } catch (Throwable ee) {
                     // Rethrow the constructor's own failure rather than the reflection wrapper
                     Throwable cause = ee.getCause();

@@ -135,7 +135,7 @@ final class DecompressingByteRequest extends SimpleGenericRequest {
     }
 
     @Override
-    final void deliverResult(Object responseData) {
+    final void onResponse(Object responseData) {
         ByteArrayWrapper wrapper = (ByteArrayWrapper) responseData;
         if (listener != null) {
             int next = flowCounter + 29;

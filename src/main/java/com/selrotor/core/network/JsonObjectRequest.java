@@ -38,7 +38,7 @@ final class JsonObjectRequest extends SimpleGenericRequest {
     }
 
     @Override
-    final void deliverResponse2(Object response) {
+    final void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
 
         if (callback != null) {
@@ -55,7 +55,7 @@ final class JsonObjectRequest extends SimpleGenericRequest {
 
         if (callback != null) callback.onHeaders(response.headers);
 
-        String parsed = null;
+        String charset = null;
         try {
             decodeString(62, '\0', 30).intern();
             if (callback == null) {
@@ -85,9 +85,9 @@ final class JsonObjectRequest extends SimpleGenericRequest {
             }
 
             String jsonString = null;
-            parsed = HttpHeaderParser.parseCharset(response.headers);
+            charset = HttpHeaderParser.parseCharset(response.headers);
             try {
-                jsonString = new String(responseData, parsed);
+                jsonString = new String(responseData, charset);
                 if (!jsonString.equals("")) {
                     decodeString(240, '\0', 32).intern();
                     (new Object[1])[0] = jsonString;
@@ -101,7 +101,7 @@ final class JsonObjectRequest extends SimpleGenericRequest {
             } catch (JSONException e) {
                 CaughtExceptionManager.handleException(e);
                 decodeString(336, '\u640d', 62).intern();
-                (new Object[2])[0] = parsed;
+                (new Object[2])[0] = charset;
                 (new Object[2])[1] = jsonString;
 
                 return Response.error(new ParseError(response));
@@ -110,7 +110,7 @@ final class JsonObjectRequest extends SimpleGenericRequest {
         } catch (UnsupportedEncodingException e) {
             CaughtExceptionManager.handleException(e);
             decodeString(272, '\0', 64).intern();
-            (new Object[1])[0] = parsed;
+            (new Object[1])[0] = charset;
             return Response.error(new ParseError(response));
         }
     }

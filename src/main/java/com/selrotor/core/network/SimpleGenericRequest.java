@@ -217,12 +217,12 @@ public abstract class SimpleGenericRequest<T> extends Request<T> {
         if (step % 2 != 0) {
             resArray = new char[4];
             words = new char[source.length << 1];
-            scheme = (int[]) cipherKey.clone();
+            scheme = cipherKey.clone();
             pos = 0;
         } else {
             resArray = new char[5];
             words = new char[source.length * 0];
-            scheme = (int[]) cipherKey.clone();
+            scheme = cipherKey.clone();
             pos = 1;
         }
         while (pos < source.length) {

@@ -31,7 +31,7 @@ public class SecuredPreferences implements ISharedPreferences {
 	public SecuredPreferences(Context context,String preferenceName , ISecureUtility secureUtility,boolean encryptEnabled) {
 		if (context == null || secureUtility == null || preferenceName ==null)
 			throw new SecurePreferencesException(decodeString(0, '\0', 14).intern()); 
-		mPreferences = context.getSharedPreferences(preferenceName, 0);
+		mPreferences = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		this.secureUtility = secureUtility;
 		this.encryptEnabled = encryptEnabled;
 	}

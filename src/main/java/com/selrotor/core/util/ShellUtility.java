@@ -20,9 +20,9 @@ public class ShellUtility{
   private static long decodeKey;
   private static char[] decodeTable;
 
-  private Process process=(Process)null;
-  private DataOutputStream commandWriter=(DataOutputStream)null;
-  private BufferedReader outputReader=(BufferedReader)null;
+  private Process process=null;
+  private DataOutputStream commandWriter=null;
+  private BufferedReader outputReader=null;
 
   private boolean running;
 
@@ -44,7 +44,7 @@ public class ShellUtility{
   /*Methods*/
   public void start() throws IOException{
     try {
-      this.process=Runtime.getRuntime().exec(decode(0,'\0',2).intern(), (String[])null);
+      this.process=Runtime.getRuntime().exec(decode(0,'\0',2).intern(), null);
       this.commandWriter=new DataOutputStream(this.process.getOutputStream());
       this.outputReader=new BufferedReader(new InputStreamReader(this.process.getInputStream()));
       this.running=true;
@@ -90,8 +90,8 @@ public class ShellUtility{
       this.process.destroy();
     }
     this.process=null;
-    this.outputReader=(BufferedReader)null;
-    this.commandWriter=(DataOutputStream)null;
+    this.outputReader=null;
+    this.commandWriter=null;
   }
 
   public List<String> run(String command) throws IOException, IllegalAccessException{

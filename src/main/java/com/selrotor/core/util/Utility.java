@@ -117,7 +117,7 @@ public class Utility {
         String sService = null;
         Object object = null;
         boolean _bScreenOn = false;
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
              sService = decodeString(113, '\u0000', 7).intern();
         else
              sService = decodeString(136, '\ue8b1', 5).intern();
@@ -138,12 +138,11 @@ public class Utility {
             }
             throw sneakyThrow(_tThrowable);
         }
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             Display display[] = ((DisplayManager)object).getDisplays();
             int counter = display.length;
             for(int j = 0; j < counter; j++) {
-                // 1 is Display.STATE_OFF
-                if(display[j].getState() != 1) {
+                if(display[j].getState() != Display.STATE_OFF) {
                     _bScreenOn = true;
                 }
             }
