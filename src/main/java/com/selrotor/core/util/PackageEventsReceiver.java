@@ -10,7 +10,7 @@ import com.selrotor.core.log.Logger;
 
 public class PackageEventsReceiver extends CallbackBroadcastReceiver {
 
-    private static final Logger Debug = new Logger();
+    private static final Logger logger = new Logger();
 
     // Counters stepped on each call; guardA stays even and guardB odd
     private static int guardA = 0;
@@ -77,10 +77,10 @@ public class PackageEventsReceiver extends CallbackBroadcastReceiver {
     }
 
     @Override
-    final void handleReceive(Context ctx, Intent inte) {
+    final void handleReceive(Context ctx, Intent intent) {
         decryptString(ENCRYPTED_STRING_5, '\u0000', 16).intern();
-        String action = inte.getAction();
-        Uri data = inte.getData();
+        String action = intent.getAction();
+        Uri data = intent.getData();
         if (data != null) {
             String packageName = data.getEncodedSchemeSpecificPart();
             decryptString(ENCRYPTED_STRING_7, '\u3e01', 22).intern();
@@ -97,13 +97,13 @@ public class PackageEventsReceiver extends CallbackBroadcastReceiver {
                 throw rethrow(cause != null ? cause : e);
             }
             boolean existedAlready
-                    = inte.getBooleanExtra(
+                    = intent.getBooleanExtra(
                             decryptString(ENCRYPTED_STRING_12, '\u0000', 30).intern(), false);
             if (action.equals(
                     decryptString(ENCRYPTED_STRING_1, '\ub177', 35).intern())) {
                 if (!existedAlready) {
                     dispatchIntent(
-                            GenericEventType.PackageInstalled, inte);
+                            GenericEventType.PackageInstalled, intent);
                     guardB = (guardA + 29) % 128;
                 } else {
                     decryptString(ENCRYPTED_STRING_13, '\u0000', 29).intern();
@@ -114,7 +114,7 @@ public class PackageEventsReceiver extends CallbackBroadcastReceiver {
                     decryptString(ENCRYPTED_STRING_14, '\u0000', 31).intern();
                 } else {
                     dispatchIntent(
-                            GenericEventType.PackageRemoved, inte);
+                            GenericEventType.PackageRemoved, intent);
                 }
             } else if (action.equals(
                     decryptString(ENCRYPTED_STRING_3, '\u0000', 38).intern())) {
@@ -133,7 +133,7 @@ public class PackageEventsReceiver extends CallbackBroadcastReceiver {
                 }
 
                 dispatchIntent(
-                        GenericEventType.PackageUpdated, inte);
+                        GenericEventType.PackageUpdated, intent);
             }
         } else {
             decryptString(ENCRYPTED_STRING_6, '\u3165', 32).intern();

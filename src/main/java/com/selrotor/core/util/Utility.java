@@ -20,18 +20,18 @@ import java.util.UUID;
 public class Utility {
 
     public static String randomString(int _iChars, int _iChars2, int _iLength) {
-        String str2 = null;
+        String result = null;
         if(_iLength<=0) {
-            str2 = null;
+            result = null;
         } else {
             Random random = new Random();
             char[] _cChars = new char[_iLength];
             for(int counter = 0; counter < _iLength; counter++) {
                 _cChars[counter] = (char)(random.nextInt(_iChars2-_iChars+1)+_iChars);
             }
-            str2 = new String(_cChars);
+            result = new String(_cChars);
         }
-        return str2;
+        return result;
     }
 
     public static String base64(String sParseMe) throws UnsupportedEncodingException {
