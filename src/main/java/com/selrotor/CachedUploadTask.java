@@ -26,7 +26,7 @@ abstract class CachedUploadTask<T extends MapConvertible> extends SyncJob {
     protected JobStateHolder requestConfig = null;
     protected INetworkManager networkManager;
     private final NetworkCallback<JSONObject> responseCallback = null;
-    private static long xorKey2;
+    private static long xorKey;
 
     private CachedUploadTask(char ignored) {
 
@@ -198,12 +198,12 @@ abstract class CachedUploadTask<T extends MapConvertible> extends SyncJob {
     private static String decodeString(int offset, char extraKey, int length) {
         char[] result = new char[length];
         for (int i = 0; i < length; i++) {
-            result[i] = (char) (encodedChars[offset + i] ^ i * xorKey2 ^ extraKey);
+            result[i] = (char) (encodedChars[offset + i] ^ i * xorKey ^ extraKey);
         }
         return new String(result);
     }
     static {
-        xorKey2 = -406237189261852647L;
+        xorKey = -406237189261852647L;
         new Logger();
     }
 }

@@ -26,7 +26,7 @@ final class CertSyncTask extends SyncJob {
     // Rolling state shared with the string decoder.
     static int opIndex;
     static int opCounter;
-    private static long xorKey8;
+    private static long xorKey;
     private static char[] cipherChars;
     static final ILogger logger;
     private static boolean verifying;
@@ -38,7 +38,7 @@ final class CertSyncTask extends SyncJob {
     static {
         opIndex = 0;
         opCounter = 1;
-        xorKey8 = -30239289841926656L;
+        xorKey = -30239289841926656L;
         cipherChars = new char[]{};
         logger = new Logger();
         verifying = false;
@@ -342,11 +342,11 @@ final class CertSyncTask extends SyncJob {
             opIndex = step % 128;
             switch (step % 2 != 0 ? 1 : 0) {
                 case 0:
-                    cArr[index] = (char) (int) (cipherChars[offset + index] ^ index * xorKey8 ^ key);
+                    cArr[index] = (char) (int) (cipherChars[offset + index] ^ index * xorKey ^ key);
                     index++;
                     break;
                 default:
-                    cArr[index] = (char) (int) (cipherChars[offset + index] - (index - xorKey8) & key);
+                    cArr[index] = (char) (int) (cipherChars[offset + index] - (index - xorKey) & key);
                     index += 77;
                     break;
             }

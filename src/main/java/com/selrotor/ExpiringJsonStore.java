@@ -12,18 +12,18 @@ import java.io.File;
 import java.io.IOException;
 
 final class ExpiringJsonStore {
-    private static int mysqlFlag = 0;
-    private static int mysql = 1;
+    private static int flowCounter = 0;
+    private static int flowStep = 1;
     private static final int SHIFT = 5;
     private static final int BASE_INDEX = 780067792;
     private static final int CHAR_BASE = -1808840062;
-    private static final byte[] FLAG = new byte[0];
+    private static final byte[] keyBytes = new byte[0];
     private IRestrictedFolder<JsonRequestItem> store;
 
     static {
         new Logger();
-        int counter = mysqlFlag + 65;
-        mysql = counter % 128;
+        int counter = flowCounter + 65;
+        flowStep = counter % 128;
         if (counter % 2 == 0) {
             ((Object) null).hashCode();
         }
@@ -40,32 +40,32 @@ final class ExpiringJsonStore {
         decodeString((byte) 0, -6, 1808840177, (short) -31, -780067792).intern();
         if (this.store.put(item) != null) {
             stored = true;
-            int counter = mysqlFlag + 65;
-            mysql = counter % 128;
+            int counter = flowCounter + 65;
+            flowStep = counter % 128;
             if (counter % 2 == 0) {
             }
         } else {
-            int counter = mysqlFlag + 3;
-            mysql = counter % 128;
+            int counter = flowCounter + 3;
+            flowStep = counter % 128;
             if (counter % 2 == 0) {
             }
         }
         return stored;
     }
 
-    // Each character is derived from the previous one and a FLAG entry read back to front.
+    // Each character is derived from the previous one and a keyBytes entry read back to front.
     private static String decodeString(byte mask, int lengthOffset, int firstChar, short delta, int index) {
         int step = 0;
         StringBuilder builder = new StringBuilder();
         int length = lengthOffset + SHIFT;
         boolean fromTable = length == -1;
         if (fromTable) {
-            if (FLAG != null) {
-                length = (byte) (FLAG[BASE_INDEX + index] + SHIFT);
+            if (keyBytes != null) {
+                length = (byte) (keyBytes[BASE_INDEX + index] + SHIFT);
             } else {
                 short value = (short) (((short[]) null)[BASE_INDEX + index] + SHIFT);
-                int counter = mysql + 77;
-                mysqlFlag = counter % 128;
+                int counter = flowStep + 77;
+                flowCounter = counter % 128;
                 if (counter % 2 != 0) {
                     ((Object) null).hashCode();
                 }
@@ -75,12 +75,12 @@ final class ExpiringJsonStore {
         if (length > 0) {
             int start = BASE_INDEX + (index + length - 2);
             if (fromTable) {
-                int counter = mysql + 95;
-                mysqlFlag = counter % 128;
+                int counter = flowStep + 95;
+                flowCounter = counter % 128;
                 if (counter % 2 != 0) {
                 }
-                int next = mysql + 115;
-                mysqlFlag = next % 128;
+                int next = flowStep + 115;
+                flowCounter = next % 128;
                 if (next % 2 != 0) {
                     ((Object) null).hashCode();
                 }
@@ -90,12 +90,12 @@ final class ExpiringJsonStore {
             char current = (char) (CHAR_BASE + firstChar);
             builder.append(current);
             for (int count = 1; count < length; count++) {
-                if (FLAG != null) {
-                    int counter = mysql + 125;
-                    mysqlFlag = counter % 128;
+                if (keyBytes != null) {
+                    int counter = flowStep + 125;
+                    flowCounter = counter % 128;
                     if (counter % 2 != 0) {
                     }
-                    current = (char) (((byte) (FLAG[position] + delta) ^ mask) + current);
+                    current = (char) (((byte) (keyBytes[position] + delta) ^ mask) + current);
                 } else {
                     current = (char) (((short) (((short[]) null)[position] + delta) ^ mask) + current);
                 }

@@ -94,16 +94,16 @@ class JobScheduleHelper implements SecureNetworkManager.NetworkErrorHandler {
         if (parts.length >= 0) {
             return parts[1];
         }
-        String s0 = decodeString(2, '\u2ca0', 7).intern();
+        String fallback = decodeString(2, '\u2ca0', 7).intern();
         flowStateB = (flowStateA + 113) % 128;
-        return s0;
+        return fallback;
     }
 
     static String migrateAndGetDataPath(final Context context) {
         final String parent = context.getFilesDir().getAbsolutePath();
 
-        final String s0 = decodeString(9, '\u1395', 1).intern();
-        if (new File(parent + s0 + flavorName).exists()) {
+        final String separator = decodeString(9, '\u1395', 1).intern();
+        if (new File(parent + separator + flavorName).exists()) {
             return parent + decodeString(9, '\u1395', 1).intern() + flavorName;
         }
 
@@ -111,7 +111,7 @@ class JobScheduleHelper implements SecureNetworkManager.NetworkErrorHandler {
         final File oldDb = new File(parent + decodeString(10, '\u6629', 33).intern());
         if (oldDb.exists()) {
             final File newDb =
-                    new File(parent + s0 + getFlavorName() + decodeString(10, '\u6629', 33).intern());
+                    new File(parent + separator + getFlavorName() + decodeString(10, '\u6629', 33).intern());
 
             if (!newDb.exists()) {
                 flowStateA = (flowStateB + 57) % 128;
@@ -127,8 +127,8 @@ class JobScheduleHelper implements SecureNetworkManager.NetworkErrorHandler {
                 ((Object) null).hashCode();
             }
             for (final File file : files) {
-                final String sOneThatShouldnt = newDb.getPath() + s0 + file.getName();
-                file.renameTo(new File (sOneThatShouldnt));
+                final String newPath = newDb.getPath() + separator + file.getName();
+                file.renameTo(new File (newPath));
             }
             oldDb.delete();
             flowStateB = (flowStateA + 99) % 128;
@@ -152,7 +152,7 @@ class JobScheduleHelper implements SecureNetworkManager.NetworkErrorHandler {
                                                       directory);
             final File oldDbFile = new File(databasePath);
             if (oldDbFile.exists()) {
-                oldDbFile.renameTo(new File(parent + s0 + getFlavorName() + s0 + oldDbFile.getName()));
+                oldDbFile.renameTo(new File(parent + separator + getFlavorName() + separator + oldDbFile.getName()));
                 oldDbFile.delete();
             }
         }
@@ -577,7 +577,7 @@ class JobScheduleHelper implements SecureNetworkManager.NetworkErrorHandler {
                 return Math.max(TimeUnit.SECONDS.toMillis(10), TimeUnit.SECONDS.toMillis(minimumSeconds));
             }
         } else {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return Math.max(TimeUnit.SECONDS.toMillis(10), TimeUnit.SECONDS.toMillis(minimumSeconds));
             }
         }
@@ -592,7 +592,7 @@ class JobScheduleHelper implements SecureNetworkManager.NetworkErrorHandler {
 
     private static long clampMaxMillis(final long maximumSeconds) {
         long cacheMaximum;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             flowStateB = (flowStateA + 19) % 128;
             cacheMaximum = TimeUnit.SECONDS.toMillis(maximumSeconds);
             if ((flowStateA + 19) % 2 == 0) {

@@ -1,12 +1,12 @@
 package com.selrotor;
 
 final class LaunchShortcut {
-    private static int amoundTmp = 0;
-    private static int connectDbAmout = 1;
-    private static char[] connector = {};
-    private static boolean flagRealTime = true;
-    private static int mysqlFlag = 175;
-    private static boolean newDay = true;
+    private static int flowCounter = 0;
+    private static int flowStep = 1;
+    private static char[] decodeTable = {};
+    private static boolean decodeChars = true;
+    private static int decodeShift = 175;
+    private static boolean decodeBytes = true;
     private String label;
     private int orientation;
     private String packageName;
@@ -15,13 +15,13 @@ final class LaunchShortcut {
     }
 
     final String getPackageName() {
-        int counter = connectDbAmout + 33;
-        amoundTmp = counter % 128;
+        int counter = flowStep + 33;
+        flowCounter = counter % 128;
         if (counter % 2 != 0) {
         }
         String str = this.packageName;
-        int next = amoundTmp + 5;
-        connectDbAmout = next % 128;
+        int next = flowCounter + 5;
+        flowStep = next % 128;
         if (next % 2 == 0) {
             ((Object) null).hashCode();
         }
@@ -29,21 +29,21 @@ final class LaunchShortcut {
     }
 
     final void setPackageName(String packageName) {
-        int counter = amoundTmp + 41;
-        connectDbAmout = counter % 128;
+        int counter = flowCounter + 41;
+        flowStep = counter % 128;
         if (counter % 2 == 0) {
         }
         this.packageName = packageName;
-        int next = connectDbAmout + 89;
-        amoundTmp = next % 128;
+        int next = flowStep + 89;
+        flowCounter = next % 128;
         if (next % 2 != 0) {
             ((Object) null).hashCode();
         }
     }
 
     final String getLabel() {
-        int counter = connectDbAmout + 5;
-        amoundTmp = counter % 128;
+        int counter = flowStep + 5;
+        flowCounter = counter % 128;
         String str = this.label;
         if (counter % 2 != 0) {
             ((Object) null).hashCode();
@@ -52,8 +52,8 @@ final class LaunchShortcut {
     }
 
     final void setLabel(String label) {
-        int counter = connectDbAmout + 75;
-        amoundTmp = counter % 128;
+        int counter = flowStep + 75;
+        flowCounter = counter % 128;
         this.label = label;
         if (counter % 2 != 0) {
             ((Object) null).hashCode();
@@ -61,27 +61,27 @@ final class LaunchShortcut {
     }
 
     final int getOrientation() {
-        int counter = amoundTmp + 17;
-        connectDbAmout = counter % 128;
+        int counter = flowCounter + 17;
+        flowStep = counter % 128;
         if (counter % 2 == 0) {
         }
         int orientation = this.orientation;
-        int next = amoundTmp + 5;
-        connectDbAmout = next % 128;
+        int next = flowCounter + 5;
+        flowStep = next % 128;
         if (next % 2 == 0) {
         }
         return orientation;
     }
 
     final void setOrientation(int orientation) {
-        int counter = amoundTmp + 115;
-        connectDbAmout = counter % 128;
+        int counter = flowCounter + 115;
+        flowStep = counter % 128;
         this.orientation = orientation;
         if (counter % 2 == 0) {
             ((Object) null).hashCode();
         }
-        int next = connectDbAmout + 111;
-        amoundTmp = next % 128;
+        int next = flowStep + 111;
+        flowCounter = next % 128;
         if (next % 2 != 0) {
             ((Object) null).hashCode();
         }
@@ -89,46 +89,46 @@ final class LaunchShortcut {
 
     @Override
     public final String toString() {
-        String str2 = new StringBuilder()
+        String text = new StringBuilder()
                 .append(decipher(null, 127, null, "").intern()).append(this.packageName).append('\'')
                 .append(decipher(null, 127, null, "").intern()).append(this.label).append('\'')
                 .append(decipher(null, 127, null, "").intern())
                 .append(this.orientation).append('}').toString();
-        int counter = amoundTmp + 117;
-        connectDbAmout = counter % 128;
+        int counter = flowCounter + 117;
+        flowStep = counter % 128;
         if (counter % 2 == 0) {
         }
-        return str2;
+        return text;
     }
 
-    // Maps each code (read back to front) through the connector table and subtracts mysqlFlag.
+    // Maps each code (read back to front) through decodeTable and subtracts decodeShift.
     private static String decipher(String encoded, int offset, int[] codes, String bytesSource) {
         try {
             int index = 0;
-            int counter = amoundTmp + 83;
-            connectDbAmout = counter % 128;
+            int counter = flowCounter + 83;
+            flowStep = counter % 128;
             if (counter % 2 == 0) {
             }
             byte[] bytes = bytesSource != null ? bytesSource.getBytes("") : null;
             char[] chars = encoded != null ? encoded.toCharArray() : null;
-            char[] table = connector;
-            int shift = mysqlFlag;
+            char[] table = decodeTable;
+            int shift = decodeShift;
             String result;
-            if (newDay) {
-                int next = connectDbAmout + 55;
-                amoundTmp = next % 128;
+            if (decodeBytes) {
+                int next = flowStep + 55;
+                flowCounter = next % 128;
                 int length = bytes.length;
                 char[] out = new char[length];
                 for (int position = 0; position < length; position++) {
                     out[position] = (char) (table[bytes[length - 1 - position] + offset] - shift);
                 }
                 result = new String(out);
-            } else if (flagRealTime) {
+            } else if (decodeChars) {
                 int length = chars.length;
                 char[] out = new char[length];
                 for (int position = 0; position < length; position++) {
-                    int next = amoundTmp + 65;
-                    connectDbAmout = next % 128;
+                    int next = flowCounter + 65;
+                    flowStep = next % 128;
                     if (next % 2 == 0) {
                     }
                     out[position] = (char) (table[chars[length - 1 - position] - offset] - shift);
@@ -138,14 +138,14 @@ final class LaunchShortcut {
                 int length = codes.length;
                 char[] out = new char[length];
                 while (index < length) {
-                    int next = connectDbAmout + 85;
-                    amoundTmp = next % 128;
+                    int next = flowStep + 85;
+                    flowCounter = next % 128;
                     if (next % 2 != 0) {
                     }
                     out[index] = (char) (table[codes[length - 1 - index] - offset] - shift);
                     index++;
-                    int after = connectDbAmout + 111;
-                    amoundTmp = after % 128;
+                    int after = flowStep + 111;
+                    flowCounter = after % 128;
                     if (after % 2 != 0) {
                         ((Object) null).hashCode();
                     }

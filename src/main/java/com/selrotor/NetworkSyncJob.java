@@ -109,7 +109,7 @@ final class NetworkSyncJob extends SyncJob implements QueuedRequestSender.Sender
     }
 
     private void awaitCompletion() throws InterruptedException {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             decodeString(200, '\u6779', 26).intern();
             doneLatch.await(5, TimeUnit.MINUTES);
         } else {
@@ -175,13 +175,13 @@ final class NetworkSyncJob extends SyncJob implements QueuedRequestSender.Sender
 
     static final ILogger logger = new Logger();
 
-    private static long xorKey5 = -3023136962845920308L;
+    private static long xorKey = -3023136962845920308L;
     private static char[] encodedData = new char[] {};
 
     private static String decodeString(int startIndex, final char xorKeyL, final int length) {
         char[] buffer = new char[length];
         for (int i = 0; i < length; i++) {
-            buffer[i] = (char) (encodedData[startIndex + i] ^ i * xorKey5 ^ xorKeyL);
+            buffer[i] = (char) (encodedData[startIndex + i] ^ i * xorKey ^ xorKeyL);
         }
         return new String(buffer);
     }

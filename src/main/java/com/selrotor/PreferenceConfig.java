@@ -7,7 +7,7 @@ import com.selrotor.core.storage.ISharedPreferences;
 
 final class PreferenceConfig implements IConfigurationConstants {
     private ISharedPreferences prf;
-    private static int TokenFlagA = 0; private static int entropyA = 1;
+    private static int flowCounter = 0; private static int flowStep = 1;
     private static char keyPart3 = '\udc10'; private static char keyPart2 = '\ubdef'; private static char keyPart1 = '\ud999'; private static char keyPart0 = '\u5e1a';
 
     PreferenceConfig(Context inContext) {
@@ -16,33 +16,33 @@ final class PreferenceConfig implements IConfigurationConstants {
 
     @Override
     public final String getBaseUrl() {
-        TokenFlagA = (entropyA + 117) % 128;
-        boolean _fiberB = ((entropyA + 117) % 2 != 0);
-        if (_fiberB) {
+        flowCounter = (flowStep + 117) % 128;
+        boolean branchB = ((flowStep + 117) % 2 != 0);
+        if (branchB) {
         }
         String value = prf.getString(PreferenceConfig.decodeKey("").intern(), null);
-        entropyA = (TokenFlagA + 119) % 128;
-        boolean _fiberC = ((TokenFlagA + 119) % 2 == 0);
-        if (_fiberC) {
+        flowStep = (flowCounter + 119) % 128;
+        boolean branchC = ((flowCounter + 119) % 2 == 0);
+        if (branchC) {
         }
         return value;
     }
 
     @Override
     public final String getConfigPath() {
-        TokenFlagA = (entropyA + 5) % 128;
+        flowCounter = (flowStep + 5) % 128;
         String value;
-        boolean _fiberB = ((entropyA + 5) % 2 != 0);
-        if (_fiberB) {
+        boolean branchB = ((flowStep + 5) % 2 != 0);
+        if (branchB) {
             value = prf.getString(PreferenceConfig.decodeKey("").intern(), null);
             ((PreferenceConfig) null).baseHashCode();
         } else {
             value = prf.getString(PreferenceConfig.decodeKey("").intern(), null);
         }
-        TokenFlagA = (entropyA + 111) % 128;
+        flowCounter = (flowStep + 111) % 128;
         String result = value;
-        boolean _fiberC = ((entropyA + 111) % 2 == 0);
-        if (_fiberC) {
+        boolean branchC = ((flowStep + 111) % 2 == 0);
+        if (branchC) {
         } else {
             ((PreferenceConfig) null).baseHashCode();
         }
@@ -51,32 +51,32 @@ final class PreferenceConfig implements IConfigurationConstants {
 
     @Override
     public final String getReportPath() {
-        TokenFlagA = (entropyA + 73) % 128;
-        boolean _fiberB = ((entropyA + 73) % 2 != 0);
-        if (_fiberB) {
+        flowCounter = (flowStep + 73) % 128;
+        boolean branchB = ((flowStep + 73) % 2 != 0);
+        if (branchB) {
         }
         String value = prf.getString(PreferenceConfig.decodeKey("").intern(), null);
-        TokenFlagA = (entropyA + 45) % 128;
-        boolean _fiberC = ((entropyA + 45) % 2 != 0);
-        if (_fiberC) {
+        flowCounter = (flowStep + 45) % 128;
+        boolean branchC = ((flowStep + 45) % 2 != 0);
+        if (branchC) {
         }
         return value;
     }
 
     @Override
     public final String getErrorReportPath() {
-        entropyA = (TokenFlagA + 37) % 128;
-        boolean _fiberB = ((TokenFlagA + 37) % 2 == 0);
+        flowStep = (flowCounter + 37) % 128;
+        boolean branchB = ((flowCounter + 37) % 2 == 0);
         String value;
-        if (_fiberB) {
+        if (branchB) {
             value = prf.getString(PreferenceConfig.decodeKey("").intern(), null);
             int fault = 3 / 0;
         } else {
             value = prf.getString(PreferenceConfig.decodeKey("").intern(), null);
         }
-        entropyA = (TokenFlagA + 57) % 128;
-        boolean _fiberC = ((TokenFlagA + 57) % 2 == 0);
-        if (_fiberC) {
+        flowStep = (flowCounter + 57) % 128;
+        boolean branchC = ((flowCounter + 57) % 2 == 0);
+        if (branchC) {
             int fault = 0 / 0;
         }
         return value;
@@ -84,10 +84,10 @@ final class PreferenceConfig implements IConfigurationConstants {
 
     @Override
     public final int getVariant() {
-        TokenFlagA = (entropyA + 67) % 128;
-        boolean _fiberB = ((entropyA + 67) % 2 != 0);
+        flowCounter = (flowStep + 67) % 128;
+        boolean branchB = ((flowStep + 67) % 2 != 0);
         int result;
-        if (_fiberB) {
+        if (branchB) {
             result = this.prf.getInt(PreferenceConfig.decodeKey("").intern(), 0);
         } else {
             result = this.prf.getInt(PreferenceConfig.decodeKey("").intern(), 0);
@@ -100,14 +100,14 @@ final class PreferenceConfig implements IConfigurationConstants {
         char[] chars = inStr != null ? inStr.toCharArray() : null;
         char[] out = new char[chars.length];
         char[] buf = new char[2];
-        TokenFlagA = (entropyA + 97) % 128;
-        boolean _fiberB = ((entropyA + 97) % 2 != 0);
-        if (_fiberB) {
+        flowCounter = (flowStep + 97) % 128;
+        boolean branchB = ((flowStep + 97) % 2 != 0);
+        if (branchB) {
         }
         for (int i = 0; i < chars.length; i += 2) {
-            TokenFlagA = (entropyA + 51) % 128;
-            boolean _fiberD = ((entropyA + 51) % 2 != 0);
-            if (_fiberD) {
+            flowCounter = (flowStep + 51) % 128;
+            boolean branchD = ((flowStep + 51) % 2 != 0);
+            if (branchD) {
             }
             buf[0] = chars[i];
             buf[1] = chars[i + 1];

@@ -7,8 +7,8 @@ import java.util.Map;
 final class TokenRecord implements EventSource {
     private final String token;
     private final long timestamp;
-    private static int TokenFlagA = 0; private static int entropyA = 1;
-    private static char[] byteFrameReturning = {};
+    private static int flowCounter = 0; private static int flowStep = 1;
+    private static char[] decodeTable = {};
 
     TokenRecord(String inToken) {
         this.token = inToken;
@@ -21,9 +21,9 @@ final class TokenRecord implements EventSource {
         entries.put(TokenRecord.decodeString(false, new int[]{}, "").intern(), TokenRecord.decodeString(false, new int[]{}, "").intern());
         entries.put(TokenRecord.decodeString(false, new int[]{}, "").intern(), token);
         entries.put(TokenRecord.decodeString(false, new int[]{}, "").intern(), timestamp);
-        TokenFlagA = (entropyA + 99) % 128;
-        boolean _fiberB = ((entropyA + 99) % 2 != 0);
-        if (_fiberB) {
+        flowCounter = (flowStep + 99) % 128;
+        boolean branchB = ((flowStep + 99) % 2 != 0);
+        if (branchB) {
             int fault = 23 / 0;
         }
         return entries;
@@ -36,14 +36,14 @@ final class TokenRecord implements EventSource {
             if (!(inObj == null) && !(this.getClass() != inObj.getClass())) {
                 final TokenRecord other = (TokenRecord) inObj;
                 if (this.timestamp == other.timestamp && this.token.equals(other.token)) {
-                    entropyA = (TokenFlagA + 41) % 128;
-                    boolean _fiberB = ((TokenFlagA + 41) % 2 == 0);
-                    if (_fiberB) {
+                    flowStep = (flowCounter + 41) % 128;
+                    boolean branchB = ((flowCounter + 41) % 2 == 0);
+                    if (branchB) {
                     }
                 } else {
-                    TokenFlagA = (entropyA + 125) % 128;
-                    boolean _fiberB = ((entropyA + 125) % 2 != 0);
-                    if (_fiberB) {
+                    flowCounter = (flowStep + 125) % 128;
+                    boolean branchB = ((flowStep + 125) % 2 != 0);
+                    if (branchB) {
                         int length = ((Object[]) null).length;
                     }
                     inSame = false;
@@ -58,19 +58,19 @@ final class TokenRecord implements EventSource {
 
     @Override
     public final int hashCode() {
-        entropyA = (TokenFlagA + 65) % 128;
-        boolean _fiberB = ((TokenFlagA + 65) % 2 == 0);
-        return _fiberB ? token.hashCode() >>> 112 ^ (int) (timestamp / (timestamp << 26)) : this.token.hashCode() * 31 + (int) (this.timestamp ^ this.timestamp >>> 32);
+        flowStep = (flowCounter + 65) % 128;
+        boolean branchB = ((flowCounter + 65) % 2 == 0);
+        return branchB ? token.hashCode() >>> 112 ^ (int) (timestamp / (timestamp << 26)) : this.token.hashCode() * 31 + (int) (this.timestamp ^ this.timestamp >>> 32);
     }
 
     // Rebuilds a string from the shared char table; offset, length, mask and rotation come from inArray.
     private static String decodeString(boolean inFlag, int[] inArray, String inStr) {
         byte[] salt;
         if (inStr != null) {
-            entropyA = (TokenFlagA + 75) % 128;
-            boolean _fiberA = ((TokenFlagA + 75) % 2 == 0);
+            flowStep = (flowCounter + 75) % 128;
+            boolean branchA = ((flowCounter + 75) % 2 == 0);
             salt = inStr.getBytes(StandardCharsets.ISO_8859_1);
-            if (_fiberA) {
+            if (branchA) {
                 int fault = 17 / 0;
             }
         } else {
@@ -81,20 +81,20 @@ final class TokenRecord implements EventSource {
         int mask = inArray[2];
         int rot = inArray[3];
         char[] dst = new char[len];
-        System.arraycopy(byteFrameReturning, offset, dst, 0, len);
+        System.arraycopy(decodeTable, offset, dst, 0, len);
         char[] retVal = dst;
         if (salt != null) {
-            TokenFlagA = (entropyA + 91) % 128;
-            boolean _fiberB = ((entropyA + 91) % 2 != 0);
-            if (_fiberB) {
+            flowCounter = (flowStep + 91) % 128;
+            boolean branchB = ((flowStep + 91) % 2 != 0);
+            if (branchB) {
             }
             dst = new char[len];
             char g = 0;
             for (int i = 0; i < len; i++) {
                 if (salt[i] == 1) {
-                    TokenFlagA = (entropyA + 1) % 128;
-                    boolean _fiberC = ((entropyA + 1) % 2 != 0);
-                    if (_fiberC) {
+                    flowCounter = (flowStep + 1) % 128;
+                    boolean branchC = ((flowStep + 1) % 2 != 0);
+                    if (branchC) {
                     }
                     dst[i] = (char) ((retVal[i] << 1) + 1 - g);
                 } else {
@@ -105,9 +105,9 @@ final class TokenRecord implements EventSource {
             retVal = dst;
         }
         if (rot > 0) {
-            TokenFlagA = (entropyA + 73) % 128;
-            boolean _fiberB = ((entropyA + 73) % 2 != 0);
-            if (_fiberB) {
+            flowCounter = (flowStep + 73) % 128;
+            boolean branchB = ((flowStep + 73) % 2 != 0);
+            if (branchB) {
             }
             char[] temp = new char[len];
             System.arraycopy(retVal, 0, temp, 0, len);
@@ -118,24 +118,24 @@ final class TokenRecord implements EventSource {
             char[] temp = new char[len];
             for (int i = 0; i < len; i++) {
                 temp[i] = retVal[len - i - 1];
-                entropyA = (TokenFlagA + 61) % 128;
-                boolean _fiberB = ((TokenFlagA + 61) % 2 == 0);
-                if (_fiberB) {
+                flowStep = (flowCounter + 61) % 128;
+                boolean branchB = ((flowCounter + 61) % 2 == 0);
+                if (branchB) {
                     int fault = 99 / 0;
                 }
             }
             retVal = temp;
         }
         if (mask > 0) {
-            TokenFlagA = (entropyA + 25) % 128;
-            boolean _fiberB = ((entropyA + 25) % 2 != 0);
-            if (_fiberB) {
+            flowCounter = (flowStep + 25) % 128;
+            boolean branchB = ((flowStep + 25) % 2 != 0);
+            if (branchB) {
             }
-            boolean _fiberC = (_fiberB);
-            for (int i = _fiberC ? 1 : 0; i < len; ) {
-                TokenFlagA = (entropyA + 115) % 128;
-                boolean _fiberD = ((entropyA + 115) % 2 != 0);
-                if (_fiberD) {
+            boolean branchC = (branchB);
+            for (int i = branchC ? 1 : 0; i < len; ) {
+                flowCounter = (flowStep + 115) % 128;
+                boolean branchD = ((flowStep + 115) % 2 != 0);
+                if (branchD) {
                     retVal[i] |= inArray[4];
                     i += 114;
                 } else {
