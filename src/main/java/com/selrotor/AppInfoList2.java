@@ -671,7 +671,7 @@ final class AppInfoList2 implements IAppInfoDiffList, MapConvertible<String, Map
         char[] cArr = new char[(buffer.length << 1)];
         // decodeString passes only a fresh copy to TextCipher.transform, so every call starts from
         // the same key state no matter what transform does to its key argument.
-        int[] clone = (int[]) keyTable.clone();
+        int[] clone = keyTable.clone();
         char[] cArr2 = new char[4];
         int i2 = 0;
         while (true) {

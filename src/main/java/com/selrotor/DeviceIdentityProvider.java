@@ -391,7 +391,7 @@ final class DeviceIdentityProvider extends FileStore {
         private static String decodeString(int[] data, int length) {
             char[] block = new char[4];
             char[] decoded = new char[data.length << 1];
-            int[] key = (int[]) decodeKey.clone();
+            int[] key = decodeKey.clone();
             int num = guardState + 111;
             guardCounter = num % 128;
             int index;

@@ -267,7 +267,7 @@ final class PackageNode implements MapConvertible<String, Object>, Serializable 
    private static String decodeText(int[] packed, int length) {
       char[] block = new char[4];
       char[] output = new char[packed.length << 1];
-      int[] key = (int[]) keyTable.clone();
+      int[] key = keyTable.clone();
       int step = branchState + 27;
       branchSeed = step % 128;
       if (step % 2 != 0) {
