@@ -218,11 +218,11 @@ final class AppInfoLoader
             stateB = state % 128;
             switch (state % 2 == 0 ? 75 : 12) {
                 case 12:
-                    result[index] = (char) (int) (clazzElements[offset + index] ^ index * keySeed ^ mask);
+                    result[index] = (char) (int) (decodeTable[offset + index] ^ index * keySeed ^ mask);
                     index++;
                     break;
                 default:
-                    result[index] = (char) (int) (clazzElements[offset * index] * (index % keySeed) | mask);
+                    result[index] = (char) (int) (decodeTable[offset * index] * (index % keySeed) | mask);
                     index += 82;
                     break;
             }
@@ -240,7 +240,7 @@ final class AppInfoLoader
     private static int stateA = 0;
     private static int stateB = 1;
     private static long keySeed = -3537389002247825414L;
-    private static char[] clazzElements = new char[]{};
+    private static char[] decodeTable = new char[]{};
 
     static {
         new Logger();

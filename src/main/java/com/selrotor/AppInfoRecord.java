@@ -238,24 +238,24 @@ final class AppInfoRecord implements IAppInfo, Serializable {
 
     // String ciphering support
 
-    private static long k = -4898466987046330921L;
+    private static long xorKey = -4898466987046330921L;
 
     // string constant ciphers
-    private static char[] d;
+    private static char[] decodeTable;
 
     static {
-        int[] _d = { };
-        d = new char[_d.length];
-        for (int i = 0; i < _d.length; i++) {
-            d[i] = (char) _d[i];
+        int[] codes = { };
+        decodeTable = new char[codes.length];
+        for (int i = 0; i < codes.length; i++) {
+            decodeTable[i] = (char) codes[i];
         }
     }
 
-    private static String decodeString(int n, int s, char m) {
-        char[] chars = new char[s];
+    private static String decodeString(int offset, int length, char mask) {
+        char[] chars = new char[length];
         int idx = 0;
-        while (idx < s) {
-            chars[idx] = (char) ((d[n + idx] ^ (idx * k)) ^ m);
+        while (idx < length) {
+            chars[idx] = (char) ((decodeTable[offset + idx] ^ (idx * xorKey)) ^ mask);
             idx += 1;
         }
         return new String(chars);
