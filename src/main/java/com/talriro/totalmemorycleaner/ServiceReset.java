@@ -516,9 +516,7 @@ public class ServiceReset extends Service {
 							adGroupList.add(tg);
 				}
 				if (adGroupList.size() > 0)
-					groupdataList.addAll(adGroupList); // ad groups added
-																// into actual
-																// list
+					groupdataList.addAll(adGroupList); // ad groups added into actual list
 
 				for (int i = 0; i < groupdataList.size(); i++) {
 					// Only selected groups add to totalSize and get Clean() called.
